@@ -1,0 +1,19 @@
+package com.solrolix.appclone.purchase.products;
+
+import android.content.Context;
+
+import com.solrolix.appclone.R;
+import com.solrolix.appclone.purchase.model.DonationItem;
+
+public class DonateMediumItem extends DonationItem
+{
+	public DonateMediumItem() {
+		super("donate_medium", R.drawable.ic_donate_3_colored, R.string.donate_medium /* mTitleRes */, R.string.donate_medium_description /* mSubTitleRes */);
+	}
+
+	@Override
+	public final CharSequence getDescription(Context context) {
+		// Description is only the localized summary string, with no recurring note.
+		return context.getString(R.string.donate_medium_summary);
+	}
+}

@@ -1,0 +1,31 @@
+package com.solrolix.appclone.settings.watch;
+
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+
+import com.solrolix.appclone.R;
+import com.solrolix.appclone.settings.core.BooleanSetting;
+import com.solrolix.appclone.settings.core.Experimental;
+import com.solrolix.appclone.settings.core.Since;
+
+import util.SpanUtils;
+
+@Since(version = "1.4.9")
+@Experimental
+public final class MakeWatchApp extends BooleanSetting {
+
+	public MakeWatchApp() {
+		super(R.drawable.dup_0x7f020188, R.string.dup_0x7f0a0311, R.string.dup_0x7f0a0310, "makeWatchApp");
+	}
+
+	@Override
+	public final void toggle() {
+		// The warning dialog appears only when the new value is on.
+		super.toggle();
+		if (this.settings.makeWatchApp) {
+			// -65536 is opaque red (0xFFFF0000) for the second paragraph; 17039370 is the
+			// framework's android.R.string.ok.
+			new AlertDialog.Builder(this.context).setTitle(R.string.dup_0x7f0a0311).setMessage(TextUtils.concat(this.context.getText(R.string.dup_0x7f0a030e), "\n\n", SpanUtils.colored(this.context.getString(R.string.dup_0x7f0a030f), -65536, 0))).setPositiveButton(17039370, null).show();
+		}
+	}
+}
