@@ -105,6 +105,7 @@ public class MainActivity
 	public CharSequence clonedAppsSuffix = "";
 	public CharSequence clonedApksSuffix = "";
 	private AlertDialog purchaseInfoDialog;
+	private boolean onboardingRunning;
 
 	public static final class OriginalApksTab
 			extends MasterDetailHelper<OriginalApksMasterFragment, OriginalApksDetailFragment>
@@ -128,6 +129,93 @@ public class MainActivity
 			extends MasterDetailHelper<ClonedApksMasterFragment, ClonedApksDetailFragment>
 	{
 
+	}
+
+	/**
+	 * Runnable that refreshes the tab titles and updates the badge on the cloned-apps drawer item. The
+	 * badge shows the count passed in as index, and a count of zero or less removes it.
+	 */
+	public static final class TabTitleUpdater
+			implements Runnable
+	{
+		final int index;
+		final MainActivity mainActivity;
+
+		public TabTitleUpdater(MainActivity mainactivity, int i)
+		{
+			mainActivity = mainactivity;
+			index = i;
+		}
+
+		@Override
+		public final void run()
+		{
+			try
+			{
+				mainActivity.pagerAdapter.notifyDataSetChanged();
+				MenuItem menuitem = mainActivity.navigationView.getMenu().findItem(R.id.dup_0x7f110172);
+				// createBadgeBitmap returns null for counts of zero or less, so the action view is cleared
+				// instead of showing an empty badge.
+				Bitmap bitmap = mainActivity.createBadgeBitmap(index, false);
+				if(bitmap == null)
+				{
+					menuitem.setActionView(null);
+				} else
+				{
+					MainActivity mainactivity = mainActivity;
+					ImageView imageview = new ImageView(mainactivity);
+					imageview.setImageBitmap(bitmap);
+					menuitem.setActionView(imageview);
+				}
+			}
+			catch(Exception exception)
+			{
+				Log.w(MainActivity.TAG, exception);
+			}
+		}
+	}
+
+	/**
+	 * Same as TabTitleUpdater, but for the cloned-APKs drawer item. The count in index sets the badge,
+	 * and a count of zero or less clears it.
+	 */
+	public static final class UpdateTabsTask
+			implements Runnable
+	{
+		final int index;
+		final MainActivity mainActivity;
+
+		public UpdateTabsTask(MainActivity mainactivity, int i)
+		{
+			mainActivity = mainactivity;
+			index = i;
+		}
+
+		@Override
+		public final void run()
+		{
+			try
+			{
+				mainActivity.pagerAdapter.notifyDataSetChanged();
+				MenuItem menuitem = mainActivity.navigationView.getMenu().findItem(R.id.dup_0x7f110173);
+				// A null bitmap means no badge, so the action view is removed.
+				Bitmap bitmap = mainActivity.createBadgeBitmap(index, false);
+				if(bitmap == null)
+				{
+					menuitem.setActionView(null);
+				} else
+				{
+					MainActivity mainactivity = mainActivity;
+					ImageView imageview = new ImageView(mainactivity);
+					imageview.setImageBitmap(bitmap);
+					menuitem.setActionView(imageview);
+				}
+			}
+			catch(Exception exception)
+			{
+				Log.w(MainActivity.TAG, exception);
+			}
+		}
 	}
 
 	private BroadcastReceiver appNotInstalledReceiver = new BroadcastReceiver()
@@ -609,7 +697,7 @@ public class MainActivity
 		{
 			Uri otherUri = Uri.parse("https://x.whatsapp.com");
 			startActivity(new Intent(Intent.ACTION_VIEW, otherUri));
-			AnalyticsEvents.logWhatsAppBusinessOpened();
+			AnalyticsEvents.logWhatsAppXOpened();
 		}
 		catch(Exception e)
 		{
@@ -642,7 +730,7 @@ public class MainActivity
 	/**
 	 * Any exception while checking is treated as "not updating".
 	 */
-	final boolean isAnyMasterUpdating() {
+	public final boolean isAnyMasterUpdating() {
 		try {
 			return isTabUpdating(originalApksTab) || isTabUpdating(originalAppsTab) || isTabUpdating(clonedAppsTab)
 					|| isTabUpdating(clonedApksTab);
@@ -856,7 +944,7 @@ public class MainActivity
 				// The version is recorded before the message is shown, so the message appears only
 				// once per version change.
 				prefs.edit().putInt("last_version_code", versionCode).apply();
-				MessageHelper.showMessageWithAction(this, getString(R.string.dup_0x7f0a0276, "App Cloner++ " + PackageUtils.getVersionName(this)), R.string.dup_0x7f0a0183, new Runnable()
+				MessageHelper.showMessageWithAction(this, getString(R.string.dup_0x7f0a0276, getString(R.string.dup_0x7f0a04d7) + " " + PackageUtils.getVersionName(this)), R.string.dup_0x7f0a0183, new Runnable()
 				{
 					@Override
 					public void run()
@@ -925,6 +1013,13 @@ public class MainActivity
 		}
 	}
 
+	/**
+	 * No welcome message while the first-run onboarding is open (it is the welcome then).
+	 */
+	private boolean isWelcomeMessageSuppressed() {
+		return onboardingRunning;
+	}
+
 	public final void startPurchase() {
 		PurchaseManager purchaseManager = PurchaseManager.getInstance(this);
 		purchaseManager.purchase(this, purchaseManager.getItem(UnlockFullVersionItem.class), null);
@@ -989,7 +1084,7 @@ public class MainActivity
 						menu.findItem(R.id.dup_0x7f1100da).setTitle(MessageHelper.highlightTitle(MainActivity.this,
 								getString(R.string.dup_0x7f0a0180)));
 					}
-					if (!startupDialogsShown) showStartupDialogs();
+					if (!startupDialogsShown) { startupDialogsShown = true; showStartupDialogs(); }
 				}
 				catch (Exception e) {
 					Log.w(TAG, e);
@@ -1029,6 +1124,7 @@ public class MainActivity
 			{
 				AnalyticsEvents.logOnboardingStarted();
 				startActivityForResult(new Intent(this, OnboardingActivity.class), 1);
+				onboardingRunning = true;
 			}
 			catch(Exception e)
 			{
@@ -1457,8 +1553,9 @@ public class MainActivity
 	}
 
 	/**
-	 * Request code 1 marks the end of onboarding. Request code 2 refreshes the current tab, but
-	 * only when its master list is visible.
+	 * Request code 1 marks the end of onboarding. Request code 2 (an APK install) hands the
+	 * installer's answer to ApkInstaller and refreshes the current tab, but only when its master
+	 * list is visible.
 	 */
 	@Override
 	public void onActivityResult(int requestCode,
@@ -1468,10 +1565,12 @@ public class MainActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 1)
 		{
+			onboardingRunning = false;
 			AnalyticsEvents.logOnboardingFinished();
 		}
 		else if(requestCode == 2)
 		{
+			ApkInstaller.onInstallResult(this, resultCode);
 			try
 			{
 				Fragment currentFragment = getCurrentFragment();

@@ -158,6 +158,9 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
     }
 
     final void connectService() {
+        // A reconnect from loadFiles releases the previous binding first.
+        if (connector != null)
+            connector.disconnect();
 
         connector = new RemoteServiceConnector(this, packageName, 1) {
             @Override
@@ -554,7 +557,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             @Override
             public void addExtraViews(LinearLayout linearlayout) {
                 linearlayout.addView(spinner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                ViewUtils.setMarginTop(spinner, 4f);
+                ViewUtils.setTopMarginDp(spinner, 4f);
                 ViewUtils.setMarginLeft(spinner, -4f);
             }
         };
@@ -652,7 +655,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
         // takes effect only when the activity is recreated.
         isPremium = PurchaseManager.getInstance(this).isPurchased(DonateMediumItem.class, false);
 
-        IntentUtils.init();
+        IntentUtils.init(this);
 
         addPreferencesFromResource(R.xml.preferences);
         connectService();
@@ -670,7 +673,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
         super.onDestroy();
 
         // The connector is created in onCreate through connectService, so it is non-null here; a
-        // reconnect in loadFiles replaces it, and only the latest one is disconnected.
+        // reconnect in loadFiles disconnects the one it replaces.
         connector.disconnect();
     }
 }

@@ -20,7 +20,7 @@ public final class AutoStartItem extends BaseChoiceItem
 	}
 
 	@Override
-	public final boolean confirmChange(Object value, DialogInterface dialog)
+	public final boolean confirmSelection(Object value, DialogInterface dialog)
 	{
 		// Choosing ENABLE shows an info dialog keyed "auto_start_info" once per key but never
 		// blocks the change.

@@ -46,11 +46,11 @@ public final class BrightnessDialog extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int which) {
                 // Turning the switch off stores null, so the chosen level is dropped rather than
                 // kept.
-                if (data.brightnessEnabled.a)
-                    settings.setBrightnessOnStart = data.brightness.a;
+                if (data.brightnessEnabled.get())
+                    settings.setBrightnessOnStart = data.brightness.get();
                 else
                     settings.setBrightnessOnStart = null;
-                settings.restoreBrightnessOnExit = data.restoreOnExit.a;
+                settings.restoreBrightnessOnExit = data.restoreOnExit.get();
             }
         });
     }

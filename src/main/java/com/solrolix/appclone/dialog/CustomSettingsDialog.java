@@ -57,7 +57,7 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
 
         final LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        ViewUtils.setHorizontalPaddingDp(layout, 24F);
+        ViewUtils.setPaddingHorizontalDp(layout, 24F);
         // The key is the prefix plus defaultSetting; a defaultSetting of "X" gives "DEFAULT_X".
         layout.addView(createOptionRow("DEFAULT_" + defaultSetting, context.getString(R.string.spes_first_clone_profile), false));
         layout.addView(createOptionRow("DEFAULT", context.getString(R.string.spes_default_profile), false));
@@ -102,7 +102,7 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
         layout.addView(customInput);
 
         ScrollView scrollView = new ScrollView(context);
-        ViewUtils.setTopPaddingDp(scrollView, 16F);
+        ViewUtils.setPaddingTopDp(scrollView, 16F);
         scrollView.addView(layout);
 
         setView(scrollView);

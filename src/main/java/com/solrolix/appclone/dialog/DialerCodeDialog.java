@@ -52,7 +52,7 @@ public final class DialerCodeDialog extends AlertDialog.Builder {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Whatever the bound field holds is stored as is, including null or empty text.
-                settings.secretDialerCode = data.dialerCode.a;
+                settings.secretDialerCode = data.dialerCode.get();
             }
         });
 

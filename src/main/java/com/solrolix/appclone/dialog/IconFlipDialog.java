@@ -105,18 +105,18 @@ public class IconFlipDialog extends AlertDialog.Builder
 		tempSettings.flipIcon = state.flipIcon.get();
 		tempSettings.flipIconVertically = state.flipVertically.get();
 		
-		Bitmap origIcon = iconRenderer.render(tempSettings);
+		Bitmap origIcon = iconRenderer.getPreviewIcon(tempSettings);
 		
 		if (origIcon != null)
 		{
 			try
 			{
 				Bitmap bitmap = origIcon;
-				bitmap = PackageNameReplacer.prepareIcon(tempSettings, bitmap);
-				bitmap = PackageNameReplacer.transformIcon(tempSettings, bitmap);
-				// Same prepare, transform, finish order as the icon pipeline; the view is then
+				bitmap = PackageNameReplacer.applyIconColor(tempSettings, bitmap);
+				bitmap = PackageNameReplacer.applyIconRotation(tempSettings, bitmap);
+				// Same colour, rotation, badge order as the icon pipeline; the view is then
 				// sized to the resulting bitmap's pixels.
-				bitmap = PackageNameReplacer.finishIcon(tempSettings, bitmap);
+				bitmap = PackageNameReplacer.applyIconBadge(tempSettings, bitmap);
 				
 				ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 				lp.width = bitmap.getWidth();

@@ -66,7 +66,7 @@ public class ProxyDialog extends AlertDialog.Builder {
                         settings.socksProxyHost = data.host;
                         settings.socksProxyPort = Integer.parseInt(data.port);
                         settings.socksProxyUsername = data.username;
-                        settings.socksProxyPassword = data.password.a;
+                        settings.socksProxyPassword = data.password.get();
                         settings.socksProxy = true;
                     } catch (Exception ignored) {
                     }

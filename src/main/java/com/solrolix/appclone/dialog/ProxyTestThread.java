@@ -34,7 +34,7 @@ final class ProxyTestThread extends Thread {
                 Authenticator.setDefault(new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
-                        String password = dialog.data.password.a;
+                        String password = dialog.data.password.get();
                         // PasswordAuthentication needs a char array, so a null password is sent as
                         // empty.
                         if (password == null) password = "";

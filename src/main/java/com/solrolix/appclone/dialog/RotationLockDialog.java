@@ -51,7 +51,7 @@ public final class RotationLockDialog extends AlertDialog.Builder {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Settings are changed only here; Cancel leaves them as they were.
-                settings.rotationLock = data.rotationLock.a;
+                settings.rotationLock = data.rotationLock.get();
                 settings.forceRotationLockUsingOverlay = data.useOverlay;
             }
         });

@@ -39,7 +39,7 @@ public final class ToastDialog extends AlertDialog.Builder {
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                settings.blockAllToasts = data.blockAll.a;
+                settings.blockAllToasts = data.blockAll.get();
                 // The filter text is stored exactly as entered, even if empty or null.
                 settings.toastFilter = data.filter;
             }

@@ -15,7 +15,7 @@ public final class DeviceAdminSetting extends BooleanSetting {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         // Enabled state depends on disableCameras, not on this entry's own flag.
         return !settings.disableCameras;
     }

@@ -16,7 +16,7 @@ public final class ExcludeFromRecentsSetting extends BooleanSetting {
      * floating or free-form window is set.
      */
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         // Unavailable for floating or free-form windows; the flag is cleared in that case
         if (settings.floatingApp | settings.freeFormWindow) {
             settings.excludeFromRecents = false;

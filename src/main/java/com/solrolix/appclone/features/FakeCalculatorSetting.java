@@ -22,7 +22,7 @@ public final class FakeCalculatorSetting extends BooleanSetting {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         return !settings.passwordProtectApp && !settings.stealthMode;
     }
 

@@ -34,7 +34,7 @@ public class ClonedApksDetailFragment extends MyDetailFragment {
 
         // Beyond the inherited preferences, the helper adjusts the screen for a cloned APK shown
         // read-only.
-        PreferenceHelper.setupPreferences(getPreferenceScreen());
+        SettingsHelper.setupPreferences(getPreferenceScreen());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ClonedApksDetailFragment extends MyDetailFragment {
         try {
             String apkPath = getApplicationInfo().publicSourceDir;
             File apkFile = new File(apkPath);
-            mCloneSettings = PreferenceHelper.loadSettings(getContext(), apkFile);
+            mCloneSettings = SettingsHelper.loadSettings(getContext(), apkFile);
         } catch (Exception ex) {
             Log.w(TAG, ex);
             mCloneSettings = new CloneSettings();

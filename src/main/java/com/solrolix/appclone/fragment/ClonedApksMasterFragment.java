@@ -158,7 +158,7 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
 
                     // Keeps the detail pane from showing an APK that no longer exists.
                     if (currentApplicationInfo.equals(mMasterDetailFragment.getSelectedApplicationInfo())) {
-                        mMasterDetailFragment.clearDetails();
+                        mMasterDetailFragment.closeDetails();
                     }
                 } else {
                     MessageHelper.showMessage(getActivity(), R.string.msgDeleteFailed, true);
@@ -214,7 +214,7 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
 
                         AppInfoHolder appInfoHolder = new AppInfoHolder(applicationInfo, getVersionCode(packageInfo), packageInfo.versionName) {
                             @Override
-                            public PopupMenu getPopupMenu(View v, MainActivity mainActivity) {
+                            public PopupMenu createPopupMenu(View v, MainActivity mainActivity) {
                                 return ClonedApksMasterFragment.this.getPopupMenu(v, mainActivity, this);
                             }
                         };
@@ -655,8 +655,8 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
                         int numMarketApkUpdates = applicationsApkUpdatesInfo.size();
                         // Tabs are refreshed only when the update count changes, and on the UI
                         // thread since this runs in the background.
-                        if (numMarketApkUpdates != mainActivity.pendingOffset) {
-                            mainActivity.pendingOffset = numMarketApkUpdates;
+                        if (numMarketApkUpdates != mainActivity.clonedApksCount) {
+                            mainActivity.clonedApksCount = numMarketApkUpdates;
                             mainActivity.clonedApksSuffix = mainActivity.getTabTitleWithBadge(numMarketApkUpdates);
                             mainActivity.runOnUiThread(new MainActivity.UpdateTabsTask(mainActivity, numMarketApkUpdates));
                         }

@@ -246,7 +246,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
             // -1. On Android P the local isUpdateAvailable check is skipped.
             boolean isAvailable = latestVersionCode != null &&
                     latestVersionCode != -1 &&
-                    (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || appInfoHolder.isUpdateAvailable(context));
+                    (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || appInfoHolder.hasUpdateAvailable(context));
 
             boolean dualPane = mMasterDetailFragment.isDualPane();
 
@@ -370,7 +370,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
                 // same holder, so one app can appear in several sections.
                 allItems.add(item);
 
-                if (item.isUpdateAvailable(context)) {
+                if (item.hasUpdateAvailable(context)) {
                     updatableItems.add(new AppInfoHolder.UpdatableItem(item) {
                         @Override
                         public void onClick(View view) {
@@ -379,7 +379,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
 
                         @NonNull
                         @Override
-                        public String getTitle() {
+                        public String getButtonText() {
                             return context.getString(R.string.Update);
                         }
                     });
@@ -409,12 +409,12 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
             }
         }
 
-        // pendingTabIndex is used here to store the last update count; the tab badge is redrawn
-        // only when that count changes.
+        // clonedAppsCount holds the last update count; the tab badge is redrawn only when that
+        // count changes.
         MainActivity activity = (MainActivity) getActivity();
         int updateAvailableCount = updatableItems.size();
-        if (updateAvailableCount != activity.pendingTabIndex) {
-            activity.pendingTabIndex = updateAvailableCount;
+        if (updateAvailableCount != activity.clonedAppsCount) {
+            activity.clonedAppsCount = updateAvailableCount;
             activity.clonedAppsSuffix = activity.getTabTitleWithBadge(updateAvailableCount);
 
             activity.runOnUiThread(new MainActivity.TabTitleUpdater(activity, updateAvailableCount));
@@ -440,7 +440,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
 
                 @NonNull
                 @Override
-                public String getTitle() {
+                public String getButtonText() {
                     return context.getString(R.string.UpdateAll);
                 }
             });

@@ -400,6 +400,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
     private ReplaceNotificationIcon mReplaceNotificationIconOption;
     private ReplaceLauncherIconItem mReplaceIconOption;
     private SpoofLocation mSpoofLocationOption;
+    private CustomCertificate mCustomCertificateOption;
     private BundleAppDataSetting mBundleAppDataOption;
     private CustomPackageName mCustomPackageNameOption;
     private LeanbackBannerImage mLeanbackBannerImageOption;
@@ -976,7 +977,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         addOption(new RandomizeBuildProps(), privacyCategory);
         addOption(mSpoofLocationOption = new SpoofLocation(), privacyCategory);
         addOption(new PermissionPromptsSetting(), privacyCategory);
-        addOption(new DisableCameras(), privacyCategory);
+        final DisableCameras disableCamerasOption = new DisableCameras();
+        addOption(disableCamerasOption, privacyCategory);
         addOption(new MuteMic(), privacyCategory);
 
         final PreventScreenshots preventScreenshotsOption = new PreventScreenshots();
@@ -993,7 +995,9 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         addOption(new FlushLogcatSetting(), privacyCategory);
         addOption(new LogcatLoggingSetting(), privacyCategory);
 
-        addOption(new DeviceAdminSetting(), privacyCategory);
+        final DeviceAdminSetting deviceAdminOption = new DeviceAdminSetting();
+        addOption(deviceAdminOption, privacyCategory);
+        disableCamerasOption.addLinkedOptions(deviceAdminOption);
         addOption(new DisableAccessibilityServices(), privacyCategory);
         addOption(new WebViewSafeBrowsing(), privacyCategory);
         addOption(new ShareActionsSetting(), privacyCategory);
@@ -1033,6 +1037,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         freeFormWindowOption.addLinkedOptions(statusBarColorOption);
         freeFormWindowOption.addLinkedOptions(navigationBarColorOption);
         freeFormWindowOption.addLinkedOptions(floatingAppOption);
+        freeFormWindowOption.addLinkedOptions(excludeFromRecentsOption);
+        freeFormWindowOption.addLinkedOptions(autoRemoveFromRecentsOption);
 
         MultiWindowOption multiWindowOption = new MultiWindowOption();
         addOption(multiWindowOption, displayCategory);
@@ -1313,7 +1319,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         addOption(new LargeHeapSupport(), developerCategory);
         addOption(new InterpretedMode(), developerCategory);
         addOption(new SignAsSystemAppItem(), developerCategory);
-        addOption(new CustomCertificate(), developerCategory);
+        addOption(mCustomCertificateOption = new CustomCertificate(), developerCategory);
     }
 
     /**
@@ -1361,7 +1367,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
     }
 
     public CharSequence addNewOptionIndicator(CharSequence categoryTitle) {
-        return MessageHelper.addNewIndicator(getContext(), categoryTitle);
+        return MessageHelper.highlightTitle(getContext(), categoryTitle);
     }
 
     /**
@@ -1535,7 +1541,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         try {
             MasterDetailHolder masterFragment = getMasterDetailFragment();
             if (masterFragment != null) {
-                MyMasterFragment master = (MyMasterFragment) masterFragment.master;
+                MyMasterFragment master = (MyMasterFragment) masterFragment.masterFragment;
                 master.updateData();
             }
         } catch (Exception e) {
@@ -1788,7 +1794,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
 
         if (sOrientationLock != null) {
-            sOrientationLock.release();
+            sOrientationLock.close();
             sOrientationLock = null;
         }
 
@@ -1819,22 +1825,26 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
             }
             // Picker results are routed by request code to the option that launched the picker.
             // Non-OK results and unknown codes go to the superclass.
-            if (requestCode == ReplaceLauncherIconItem.REQUEST_CODE) {
-                mReplaceIconOption.iconChooser.onActivityResult(data);
+            if (requestCode == ReplaceLauncherIconItem.hashKey) {
+                mReplaceIconOption.replaceHelper.onActivityResult(data);
                 return;
             }
             if (requestCode == SpoofLocation.REQUEST_CODE) {
                 mSpoofLocationOption.onActivityResult(data);
                 return;
             }
-            if (requestCode == BundleAppDataSetting.REQUEST_CODE) {
-                mBundleAppDataOption.onActivityResult(data);
+            if (requestCode == CustomCertificate.REQUEST_CODE) {
+                mCustomCertificateOption.onActivityResult(data);
                 return;
             }
-            if (requestCode == WelcomeMessageItem.REQUEST_CODE) {
+            if (requestCode == BundleAppDataSetting.CLASS_ID) {
+                mBundleAppDataOption.importAppData(data);
+                return;
+            }
+            if (requestCode == WelcomeMessageItem.uniqueId) {
                 WelcomeMessageItem welcomeMessageOption = mWelcomeMessageOption;
                 try {
-                    welcomeMessageOption.messageSetting.value.html = data.getStringExtra("html");
+                    welcomeMessageOption.dialog.value.html = data.getStringExtra("html");
                 } catch (Exception e) {
                     Log.w(WelcomeMessageItem.TAG, e);
                 }
@@ -1845,15 +1855,15 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 return;
             }
             if (requestCode == NotificationSoundItem.REQUEST_CODE) {
-                mNotificationSoundOption.onActivityResult(data);
+                mNotificationSoundOption.importSound(data);
                 return;
             }
-            if (requestCode == ReplaceNotificationIcon.REQUEST_CODE) {
-                mReplaceNotificationIconOption.iconChooser.onActivityResult(data);
+            if (requestCode == ReplaceNotificationIcon.classHash) {
+                mReplaceNotificationIconOption.iconSetting.onActivityResult(data);
                 return;
             }
             if (requestCode == LeanbackBannerImage.REQUEST_CODE) {
-                mLeanbackBannerImageOption.onActivityResult(data);
+                mLeanbackBannerImageOption.onImagePicked(data);
                 return;
             }
         }
@@ -1873,7 +1883,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
     protected AppInfoHolder getApplicationInfoHolder() {
         MasterDetailHolder masterDetailHelper = getMasterDetailFragment();
-        return masterDetailHelper != null ? (AppInfoHolder) masterDetailHelper.detail : null;
+        return masterDetailHelper != null ? (AppInfoHolder) masterDetailHelper.selectedItem : null;
     }
 
     /**
@@ -1890,13 +1900,13 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 // The tag prefix, a master fragment's simple class name, decides which
                 // master/detail pair this fragment belongs to.
                 if (tag.startsWith(OriginalAppsMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.originalAppsMasterDetail;
+                    return (MasterDetailHelper<?, ?>) activity.originalAppsTab;
                 } else if (tag.startsWith(OriginalApksMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.originalApksMasterDetail;
+                    return (MasterDetailHelper<?, ?>) activity.originalApksTab;
                 } else if (tag.startsWith(ClonedAppsMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.clonedAppsMasterDetail;
+                    return (MasterDetailHelper<?, ?>) activity.clonedAppsTab;
                 } else if (tag.startsWith(ClonedApksMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.clonedApksMasterDetail;
+                    return (MasterDetailHelper<?, ?>) activity.clonedApksTab;
                 }
             }
         }
@@ -2290,7 +2300,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
                     purchaseMessage = purchaseMessage.replaceAll("(\\d)\\.", "$1\u200b.");
 
-                    context.showPurchasePrompt(purchaseMessage, false);
+                    context.showPurchaseInfoDialog(purchaseMessage, false);
                     return false;
                 }
             }
@@ -2406,28 +2416,28 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         TooltipBuilder tooltipBuilder = new TooltipBuilder(context);
 
         tooltipBuilder
-                .addSection(0)
-                .addItem(R.drawable.dup_0x7f0200b9, R.string.dup_0x7f0a0177, new Runnable() {
+                .setTextResId(0)
+                .showTooltipWithResource(R.drawable.dup_0x7f0200b9, R.string.dup_0x7f0a0177, new Runnable() {
                     @Override
                     public void run() {
                         onResetCloneSettings();
                     }
                 }, !isCloneSettingsEmpty())
 
-                .addSection(R.string.dup_0x7f0a019e)
-                .addItem(R.drawable.dup_0x7f0200e2, R.string.dup_0x7f0a019d, new Runnable() {
+                .setTextResId(R.string.dup_0x7f0a019e)
+                .showTooltipWithResource(R.drawable.dup_0x7f0200e2, R.string.dup_0x7f0a019d, new Runnable() {
                     @Override
                     public void run() {
                         onLoadSettingsFile();
                     }
                 })
-                .addItem(R.drawable.dup_0x7f020094, R.string.dup_0x7f0a019b, new Runnable() {
+                .showTooltipWithResource(R.drawable.dup_0x7f020094, R.string.dup_0x7f0a019b, new Runnable() {
                     @Override
                     public void run() {
                         onLoadSettingsClonedApkFile();
                     }
                 })
-                .addItem(R.drawable.dup_0x7f02008e, R.string.dup_0x7f0a019c, new Runnable() {
+                .showTooltipWithResource(R.drawable.dup_0x7f02008e, R.string.dup_0x7f0a019c, new Runnable() {
                     @Override
                     public void run() {
                         onLoadSettingsClonedInstalledClone();
@@ -2437,7 +2447,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         // Each stored "CUSTOM_" entry appears as a loadable item named without the prefix.
         for (final String customSetting : cloneSettingsRepository.listCloneSettings("CUSTOM_")) {
             String settingName = StringUtils.removeStart(customSetting, "CUSTOM_");
-            tooltipBuilder.addItem(R.drawable.dup_0x7f020168, settingName, new Runnable() {
+            tooltipBuilder.showTooltipWithResource(R.drawable.dup_0x7f020168, settingName, new Runnable() {
                 @Override
                 public void run() {
                     loadDefaultSettings(customSetting);
@@ -2446,14 +2456,14 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
 
         tooltipBuilder
-                .addSection(R.string.dup_0x7f0a017a)
-                .addItem(R.drawable.dup_0x7f02014e, R.string.dup_0x7f0a049e, new Runnable() {
+                .setTextResId(R.string.dup_0x7f0a017a)
+                .showTooltipWithResource(R.drawable.dup_0x7f02014e, R.string.dup_0x7f0a049e, new Runnable() {
                     @Override
                     public void run() {
                         onSaveSettingsFile();
                     }
                 })
-                .addItem(R.drawable.dup_0x7f020168, R.string.dup_0x7f0a04a7, new Runnable() {
+                .showTooltipWithResource(R.drawable.dup_0x7f020168, R.string.dup_0x7f0a04a7, new Runnable() {
                     @Override
                     public void run() {
                         onSetDefaultSettings();
@@ -2463,8 +2473,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         if (PurchaseManager.getInstance(context).isPurchased(RuntimeModdingItem.class, false)
                 && !mCloneSettings.enableBatchCloning) {
             tooltipBuilder
-                    .addSection(0)
-                    .addItem(R.drawable.dup_0x7f02015a, R.string.dup_0x7f0a049b, new Runnable() {
+                    .setTextResId(0)
+                    .showTooltipWithResource(R.drawable.dup_0x7f02015a, R.string.dup_0x7f0a049b, new Runnable() {
                         @Override
                         public void run() {
                             onSendSettingsToClone();
@@ -2473,20 +2483,20 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
 
         tooltipBuilder
-                .addSection(0)
-                .addItem(R.drawable.dup_0x7f0200bf, R.string.dup_0x7f0a0433, new Runnable() {
+                .setTextResId(0)
+                .showTooltipWithResource(R.drawable.dup_0x7f0200bf, R.string.dup_0x7f0a0433, new Runnable() {
                     @Override
                     public void run() {
                         onCopySettings();
                     }
                 })
-                .addItem(R.drawable.dup_0x7f0200c0, R.string.dup_0x7f0a043b, new Runnable() {
+                .showTooltipWithResource(R.drawable.dup_0x7f0200c0, R.string.dup_0x7f0a043b, new Runnable() {
                     @Override
                     public void run() {
                         onPasteSettings();
                     }
                 }, hasClipboard)
-                .show(view);
+                .showOn(view);
     }
 
     protected void onSendSettingsToClone() {
@@ -2611,7 +2621,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
             return;
         }
 
-        FilePicker.createFile(
+        FilePicker.createDocument(
                 this,
                 REQUEST_CODE_SAVE_SETTINGS,
                 R.string.dup_0x7f0a017a,
@@ -2746,7 +2756,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
         new CustomSettingsDialog(getActivity(), cloneSettingsRepository, mOriginalPackageName) {
             @Override
-            public void onKeySelected(String key) {
+            protected void onSettingChosen(String key) {
                 saveDefaultSettings(key);
             }
         }.show();
@@ -2987,7 +2997,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 Aliases aliases =
                         option.getClass().getAnnotation(Aliases.class);
                 if (aliases != null) {
-                    String[] activities = aliases.activities();
+                    String[] activities = aliases.names();
                     if (activities.length > 0) {
                         Collections.addAll(cloneSettings.addActivities, activities);
                     }
@@ -3072,7 +3082,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
             Set<String> starredOptions = AppSettings.getStarredOptions(mPreferences);
 
-            for (BaseAction action : mOptions.getOptionList()) {
+            for (BaseAction action : mOptions.getAllOptions()) {
                 if (starredOptions.contains(action.getKey())) {
                     Preference preference = action.createPreference(mOptionCallback);
                     category.addPreference(preference);

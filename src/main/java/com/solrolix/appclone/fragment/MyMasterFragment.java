@@ -320,7 +320,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
                                 (~Paint.STRIKE_THRU_TEXT_FLAG));
                     }
                     ProgressButton btnAction = (ProgressButton) view.findViewById(R.id.dup_0x7f1100d9);
-                    String actionText = item.getActionText();
+                    String actionText = item.hasButton() ? item.getButtonText() : null;
                     if (actionText != null) {
                         btnAction.setVisibility(View.VISIBLE);
                         btnAction.setText(actionText);
@@ -390,8 +390,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
         IntentFilter intentFilter = getUpdateReceiverIntentFilter();
         if (intentFilter != null) {
             mLocalBroadcastManager = LocalBroadcastManager.getInstance(activity);
-            // Registered here and unregistered in onDestroyView. After the view is recreated the
-            // receiver is not registered again, because onCreate does not rerun.
+            // Registered here and unregistered in onDestroy, so it outlives a re-created view.
             mLocalBroadcastManager.registerReceiver(mUpdateReceiver, intentFilter);
         }
         final String fragmentName = getClass().getSimpleName();
@@ -434,7 +433,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
                     return true;
                 }
             });
-            EditText editText = (EditText) searchView.findViewById(R.id.dup_0x7f1100ac);
+            EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
             // -1 is opaque white. 0x80ffffff is the same white at half alpha.
             editText.setTextColor(-1);
             editText.setHintTextColor(0x80ffffff);
@@ -452,8 +451,8 @@ public abstract class MyMasterFragment extends BaseListFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (mLocalBroadcastManager != null) {
             try {
                 mLocalBroadcastManager.unregisterReceiver(mUpdateReceiver);
@@ -541,7 +540,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
             if (mMasterDetailFragment.detailFragment != null) {
                 Log.i(TAG, "preselectFirstItem; refreshing detail fragment...");
                 mMasterDetailFragment.refreshDetail();
-            } else if (!mMasterDetailFragment.hasDetail()) return;
+            } else if (!mMasterDetailFragment.isDualPane()) return;
             else {
                 // Skips a leading header row. With too few rows, getItem throws
                 // IndexOutOfBoundsException, which is treated as nothing to select.

@@ -215,7 +215,7 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
     private void onAddFromInstalledApp() {
         if (!isAdded()) return;
 
-        OriginalAppsMasterFragment originalAppsFragment = (OriginalAppsMasterFragment) ((MainActivity) getActivity()).originalAppsTab.fragment;
+        OriginalAppsMasterFragment originalAppsFragment = (OriginalAppsMasterFragment) ((MainActivity) getActivity()).originalAppsTab.masterFragment;
         List<ApplicationInfo> installedApplications = originalAppsFragment.getInstalledApplications();
         Iterator<ApplicationInfo> iterator = installedApplications.iterator();
         while (iterator.hasNext()) {
@@ -248,7 +248,7 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                         // with a message.
                         if (PackageUtils.isClonedApp(applicationInfo)) {
                             new AlertDialog.Builder(context)
-                                    .setTitle(PackageUtils.getApplicationLabel(context, packageName))
+                                    .setTitle(PackageUtils.getAppLabel(context, packageName))
                                     .setMessage(R.string.cloned_app_selected_message)
                                     .setPositiveButton(android.R.string.ok, null)
                                     .show();
@@ -497,49 +497,49 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
             @Override
             public void onClick(View v) {
                 // Closes the floating menu with animation before starting the action.
-                menu.a(true);
+                menu.close(true);
                 onAddFromFile();
             }
         });
         rootView.findViewById(R.id.directory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
+                menu.close(true);
                 onAddFromDirectory();
             }
         });
         rootView.findViewById(R.id.installed_app).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
+                menu.close(true);
                 onAddFromInstalledApp();
             }
         });
         rootView.findViewById(R.id.apkmirror).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
+                menu.close(true);
                 onAddFromApkMirror(null);
             }
         });
         rootView.findViewById(R.id.apkpure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
+                menu.close(true);
                 onAddFromApkPure(null);
             }
         });
         rootView.findViewById(R.id.web).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
+                menu.close(true);
                 onAddFromWeb(null);
             }
         });
         rootView.findViewById(R.id.url).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
+                menu.close(true);
                 onAddFromUrl();
             }
         });

@@ -306,11 +306,11 @@ public class PreferencesFragment extends BasePreferenceFragment {
                     // Full version goes to premium, donations to donations, everything else to
                     // add-ons.
                     if (item instanceof UnlockFullVersionItem)
-                        PreferenceHelper.addToGroup(preference, preferencecategory);
+                        PreferenceHelper.addPreference(preference, preferencecategory);
                     else if (item instanceof DonationItem)
-                        PreferenceHelper.addToGroup(preference, preferencecategory2);
+                        PreferenceHelper.addPreference(preference, preferencecategory2);
                     else
-                        PreferenceHelper.addToGroup(preference, preferencecategory1);
+                        PreferenceHelper.addPreference(preference, preferencecategory1);
                 }
             } while (true);
         }
@@ -327,7 +327,7 @@ public class PreferencesFragment extends BasePreferenceFragment {
                 })
             });
             AlertDialog alertdialog = (new AlertDialog.Builder(fragmentactivity)).setTitle(0x7f0a031e).setMessage(charsequence).setPositiveButton(0x104000a, null).show();
-            DialogUtils.applyStyle(alertdialog);
+            DialogUtils.styleDialog(alertdialog);
         }
     }
 
@@ -372,7 +372,7 @@ public class PreferencesFragment extends BasePreferenceFragment {
         // Errors here are only logged, so the click listener below is still attached.
         try {
             if ("1.5.18".equals(PackageUtils.getVersionName(context)) && onviewboundlistenerpreference.getTitleRes() != 0)
-                onviewboundlistenerpreference.setTitle(MessageHelper.formatTitle(context, onviewboundlistenerpreference.getTitle()));
+                onviewboundlistenerpreference.setTitle(MessageHelper.highlightTitle(context, onviewboundlistenerpreference.getTitle()));
             Preference preference = findPreference("payment_method_message");
             // The discount message is shown only when the credit card discount is positive;
             // otherwise the row is removed.
@@ -385,7 +385,7 @@ public class PreferencesFragment extends BasePreferenceFragment {
                 acharsequence[1] = SpanUtils.withIcon(context.getString(0x7f0a046b, new Object[] { StringUtils.join(list, ", ") }), context, 0x7f02012b, 3);
                 preference.setSummary(TextUtils.concat(acharsequence));
             } else {
-                PreferenceHelper.removeFromGroup(getPreferenceScreen(), preference);
+                PreferenceHelper.removePreference(getPreferenceScreen(), preference);
             }
         } catch (Exception exception) {
             Log.w(TAG, exception);

@@ -38,9 +38,10 @@ public class KeyStoreStorage {
             Gson gson = new Gson();
             String secretKey = getEncryptionKey(context);
             String jsonString = new StringEncryptor(secretKey).decrypt(settings.customCertificate);
-            // A null or blank customCertificate can make fromJson return null, despite the NonNull
-            // annotation; exceptions from decryption give an empty object.
-            return gson.fromJson(jsonString, KeyStoreInfo.class);
+            // A null customCertificate makes fromJson return null, so that case also gives an
+            // empty object, as exceptions from decryption do.
+            KeyStoreInfo keyStoreInfo = gson.fromJson(jsonString, KeyStoreInfo.class);
+            return keyStoreInfo != null ? keyStoreInfo : new KeyStoreInfo();
         } catch (Exception ex) {
             return new KeyStoreInfo();
         }
@@ -61,9 +62,9 @@ public class KeyStoreStorage {
         SharedPreferencesWrapper prefsWrapper = new SharedPreferencesWrapper(PreferenceManager.getDefaultSharedPreferences(context));
 
         if (keyStore.isEmpty()) {
-            prefsWrapper.edit().remove("custom_keystore").apply();
+            prefsWrapper.editor().remove("custom_keystore").apply();
         } else {
-            SharedPreferencesWrapper.Editor wrapperEditor = prefsWrapper.edit();
+            SharedPreferencesWrapper.Editor wrapperEditor = prefsWrapper.editor();
             //getEncryptionKey 암호화 키 생성
             String secretKey = getEncryptionKey(context);
             // The JSON comes from the wrapper's Gson, while loadFromSettings uses a plain Gson;

@@ -16,7 +16,7 @@ import com.solrolix.appclone.settings.core.Since;
 @Since(version = "1.5.18")
 @Experimental
 @CloneOption
-@ComponentReceiver(classes = {"com.solrolix.appclone.classes.HostsBlocker$ContentReceiver", "com.solrolix.appclone.classes.HostsBlocker$AllowReceiver", "com.solrolix.appclone.classes.HostsBlocker$BlockReceiver", "com.solrolix.appclone.classes.HostsBlocker$IgnoreReceiver", "com.solrolix.appclone.classes.HostsBlocker$CancelReceiver"})
+@ComponentReceiver(receivers = {"com.solrolix.appclone.classes.HostsBlocker$ContentReceiver", "com.solrolix.appclone.classes.HostsBlocker$AllowReceiver", "com.solrolix.appclone.classes.HostsBlocker$BlockReceiver", "com.solrolix.appclone.classes.HostsBlocker$IgnoreReceiver", "com.solrolix.appclone.classes.HostsBlocker$CancelReceiver"})
 public final class HostsBlocker extends BooleanSetting {
     public HostsBlocker() {
         super(R.drawable.dup_0x7f020158, R.string.dup_0x7f0a0426, R.string.dup_0x7f0a0425, "hostsBlocker");

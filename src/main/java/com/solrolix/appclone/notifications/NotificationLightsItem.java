@@ -142,7 +142,7 @@ public class NotificationLightsItem extends BaseAction {
         }
 
         ViewUtils.setBottomMarginDp(layoutLights, 16);
-        ViewUtils.setStartMarginDp(layoutLights, 12);
+        ViewUtils.setMarginStartDp(layoutLights, 12);
 
         TextView headerPattern = new HeaderTextView(context, R.color.dup_0x7f100018);
         headerPattern.setText(R.string.dup_0x7f0a01c5);

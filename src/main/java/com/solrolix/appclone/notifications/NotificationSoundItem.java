@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.solrolix.appclone.CloneSettings;
 import com.solrolix.appclone.R;
-import com.solrolix.appclone.assets.AssetProvider;
+import com.solrolix.appclone.asset.AssetProvider;
 import com.solrolix.appclone.settings.core.BaseChoiceItem;
 import com.solrolix.appclone.settings.core.Experimental;
 import com.solrolix.appclone.options.base.SettingFlag;
@@ -38,8 +38,8 @@ public class NotificationSoundItem extends BaseChoiceItem {
      */
     @Override public final boolean confirmSelection(Object value, DialogInterface dialog) {
         if (CloneSettings.NotificationSound.CUSTOM.equals(value)) {
-            FilePicker.pickFile(activity, REQUEST_CODE, R.string.dup_0x7f0a01d0, new String[] { "mp3", "ogg" });
-            ToastUtils.showToast(R.string.dup_0x7f0a0330);
+            FilePicker.pickFile(fragment, REQUEST_CODE, R.string.dup_0x7f0a01d0, new String[] { "mp3", "ogg" });
+            ToastUtils.show(R.string.dup_0x7f0a0330);
             dialog.dismiss();
             return false;
         }
@@ -53,7 +53,7 @@ public class NotificationSoundItem extends BaseChoiceItem {
      */
     public final void importSound(Intent intent) {
         try {
-            InputStream input = FilePicker.openStream(context, intent);
+            InputStream input = FilePicker.openInputStream(context, intent);
             try {
                 AssetProvider assetProvider = cloneInfo.getApkPaths().getAssetProvider();
                 OutputStream output = assetProvider.getOutputStream(AssetProvider.AssetKey.NOTIFICATION_SOUND);
@@ -71,7 +71,7 @@ public class NotificationSoundItem extends BaseChoiceItem {
 
         } catch (Exception e) {
             Log.w(TAG, e);
-            ToastUtils.showToast(R.string.dup_0x7f0a02ab, e);
+            ToastUtils.showError(R.string.dup_0x7f0a02ab, e);
         }
     }
 }

@@ -21,9 +21,9 @@ public final class RemoveNotificationIcon extends BooleanSetting {
     }
 
     @Override
-    public void onToggled() {
-        // Runs the inherited toggle first, so the check below sees the new value.
-        super.onToggled();
+    public void onSettingChanged() {
+        // Runs after a toggle has stored the new value, before the linked rows are redrawn.
+        super.onSettingChanged();
         // Removing and replacing the icon exclude each other: turning removal on clears
         // replacement, but turning it off leaves replacement untouched.
         if (settings.removeNotificationIcon)

@@ -27,7 +27,7 @@ public class UpdateActivity extends BaseActivity
 		try {
 			// Updating is unavailable in Play Store builds, so the activity closes at once.
 			if (CloneNotifier.isPlayStoreBuild()) {
-				ToastUtils.showToast(R.string.generic_error_not_available_in_play_store);
+				ToastUtils.show(R.string.generic_error_not_available_in_play_store);
 				finish();
 				return;
 			}
@@ -50,7 +50,7 @@ public class UpdateActivity extends BaseActivity
 				apkUpdater.start();
 			} catch (Exception e) {
 				Log.w(LOG_TAG, e);
-				ToastUtils.showToast(R.string.error_check_updates_generic);
+				ToastUtils.show(R.string.error_check_updates_generic);
 			}
 
 			// Runs the focus check after 500 ms whether or not the updater started, so the
@@ -58,7 +58,7 @@ public class UpdateActivity extends BaseActivity
 			handler.postDelayed(focusCheckRunnable, 500);
 		} catch (Exception e) {
 			Log.w(LOG_TAG, e);
-			ToastUtils.showErrorToast(R.string.error_check_updates_generic, e);
+			ToastUtils.showError(R.string.error_check_updates_generic, e);
 			finish();
 			return;
 		}
@@ -72,6 +72,9 @@ public class UpdateActivity extends BaseActivity
 
 		@Override
 		public void run() {
+			// Stops once the activity is closing, e.g. finished by the updater's callback.
+			if (isFinishing())
+				return;
 			boolean focus = hasWindowFocus();
 
 			if (focus && lastFocus) {

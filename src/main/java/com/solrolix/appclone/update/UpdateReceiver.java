@@ -73,7 +73,7 @@ public class UpdateReceiver extends BroadcastReceiver
 									if (originalAppInfo.metaData != null && originalAppInfo.metaData.containsKey("com.solrolix.appclone.originalPackageName")) {
 										Log.i(LOG_TAG, "handleUpdateNotification; original app is a clone");
 									} else {
-										String appName = PackageUtils.getAppName(context, packageName);
+										String appName = PackageUtils.getAppLabel(context, packageName);
 
 										UpdateNotification updateNotification = new UpdateNotification(context, packageName);
 										try {

@@ -44,7 +44,7 @@ public class BundleAppDataSetting extends BooleanSetting {
             new RestoreAppDataDialog(context, settings) {
                 @Override
                 public final void onConfirmed() {
-                    FilePicker.pickFiles((MyDetailFragment) fragment, CLASS_ID,
+                    FilePicker.pickFile((MyDetailFragment) fragment, CLASS_ID,
                             R.string.title_permission_bundle_data,
                             new String[] {"data"} );
                 }
@@ -63,7 +63,7 @@ public class BundleAppDataSetting extends BooleanSetting {
      */
     public final void importAppData(Intent intent) {
         try {
-            InputStream input = FilePicker.openStream(context, intent);
+            InputStream input = FilePicker.openInputStream(context, intent);
             try {
                 OutputStream output = cloneInfo.getApp().getAssetProvider().getOutputStream(AssetProvider.AssetKey.APP_DATA);
                 try {

@@ -13,7 +13,7 @@ import com.solrolix.appclone.settings.core.ComponentReceiver;
 @SettingMarker
 @Experimental
 @Since(version = "1.5.1")
-@ComponentReceiver(className = "com.solrolix.appclone.classes.ClearCacheReceiver")
+@ComponentReceiver(receivers = "com.solrolix.appclone.classes.ClearCacheReceiver")
 public final class ClearCacheSetting extends BaseAction {
 
     public ClearCacheSetting() {

@@ -36,7 +36,7 @@ public class ActionSetting extends BaseChoiceItem {
 	}
 
 	@Override
-	protected final boolean onChoice(Object item, DialogInterface dialog) {
+	public final boolean confirmSelection(Object item, DialogInterface dialog) {
 		if (item == CloneSettings.Action.START_OTHER_APP) {
 			try {
 				// Cleared first so a stale argument never pairs with the new action if the picker
@@ -46,10 +46,10 @@ public class ActionSetting extends BaseChoiceItem {
 				throw new RuntimeException(e);
 			}
 			MainActivity ma = MainActivity.getInstance();
-			final OriginalAppsMasterFragment f = (OriginalAppsMasterFragment) ma.originalAppsTab.fragment;
-			PackageUtils.PickerDialogData data = PackageUtils.createAppPicker(this.context, f.getInstalledApplications(), new PackageUtils.OnPackageSelected() {
+			final OriginalAppsMasterFragment f = (OriginalAppsMasterFragment) ma.originalAppsTab.masterFragment;
+			PackageUtils.PickerDialogData data = PackageUtils.createPickerDialogData(this.context, f.getInstalledApplications(), new PackageUtils.OnPackageSelected() {
 						@Override
-						public final void onSelected(String pkg) {
+						public final void onPackageSelected(String pkg) {
 							try {
 								ActionSetting.this.f.set(ActionSetting.this.settings, pkg);
 							} catch (IllegalAccessException e) {
@@ -61,10 +61,14 @@ public class ActionSetting extends BaseChoiceItem {
 							return f.getApplicationIcon(pkg);
 						}});
 			// 17039360 is the framework's android.R.string.cancel.
-			final Dialog dialog2 = new AlertDialog.Builder(ma).setTitle(R.string.dup_0x7f0a017d).setItems(data.items, data.listener).setNegativeButton(17039360, null).create();
-			dialog2.setOnShowListener(data.showListener);
-			// Not cancelable by back or outside touch; only the cancel button reaches the cancel
-			// listener, which resets the action to NONE.
+			final Dialog dialog2 = new AlertDialog.Builder(ma).setTitle(R.string.dup_0x7f0a017d).setItems(data.items, data.onClickListener).setNegativeButton(17039360, new DialogInterface.OnClickListener() {
+						@Override
+						public final void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+						}}).create();
+			dialog2.setOnShowListener(data.onShowListener);
+			// Not cancelable by back or outside touch; only the cancel button cancels it and so
+			// reaches the cancel listener, which resets the action to NONE.
 			dialog2.setCancelable(false);
 			dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override

@@ -70,7 +70,7 @@ public final class ToolbarColorItem extends BaseAction
 		.show();
 
 		// The check box is adjusted only after show(), when the dialog has laid it out.
-		ViewUtils.setMargin(checkBox, -8.0F);
+		ViewUtils.setMarginDp(checkBox, -8.0F);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override

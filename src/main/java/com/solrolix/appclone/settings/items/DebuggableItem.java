@@ -107,11 +107,11 @@ public final class DebuggableItem extends BooleanSetting {
             layout.addView(debugUtils);
             layout.addView(descriptionAnrPatcher);
             // Margins need the layout params that addView creates
-            ViewUtils.setMarginTopDp(waitForDebugger, pad8);
+            ViewUtils.setTopMarginDp(waitForDebugger, pad8);
             // The negative start margin of half pad8 (-4dp) pulls the checkbox left against the
             // layout's 21dp padding, so its box lines up with the text above it.
             ViewUtils.setMarginStartDp(waitForDebugger, -pad8/2f);
-            ViewUtils.setMarginTopDp(debugUtils, pad8);
+            ViewUtils.setTopMarginDp(debugUtils, pad8);
             ViewUtils.setMarginStartDp(debugUtils, -pad8/2f);
 
             // Wrapped in a ScrollView so the long description and the checkboxes can still be

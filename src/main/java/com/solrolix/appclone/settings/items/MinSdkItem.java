@@ -58,7 +58,7 @@ public class MinSdkItem extends BaseAction {
                 editText.setSelectAllOnFocus(true);
                 // The APK's own value is shown as hint
                 try {
-                    String apkPath = renderer.getApkPath();
+                    String apkPath = renderer.getApkFilePath();
                     // A result of -1 means no value could be read, and then no hint is set; any
                     // exception only gets logged so the dialog still opens.
                     int minSdkVersion = ApkUtils.getMinSdkVersion(new File(apkPath));
@@ -96,7 +96,7 @@ public class MinSdkItem extends BaseAction {
                             // Empty or non-numeric input, or input too big for an int, makes
                             // parseInt throw and resets the value to 0 (unset). Negative input
                             // parses as it is and is then treated as unset.
-                            settings.minSdkVersion = Integer.parseInt(dialog.getInput().toString());
+                            settings.minSdkVersion = Integer.parseInt(dialog.getInputText().toString());
                         } catch (Exception ignored) {
                             settings.minSdkVersion = 0;
                         }

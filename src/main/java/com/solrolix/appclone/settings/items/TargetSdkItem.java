@@ -60,7 +60,7 @@ public class TargetSdkItem extends BaseAction {
                 editText.setSelectAllOnFocus(true);
                 // The APK's own value is shown as hint
                 try {
-                    String apkPath = renderer.getApkPath();
+                    String apkPath = renderer.getApkFilePath();
                     // A null ApplicationInfo means the APK could not be read, so no hint is set.
                     // Any exception is logged and the dialog still opens.
                     ApplicationInfo apkInfo = PackageUtils.getApplicationInfo(context, new File(apkPath));
@@ -98,7 +98,7 @@ public class TargetSdkItem extends BaseAction {
                             // Input that fails to parse, such as empty text or a number too big
                             // for an int, resets the value to 0. Negative numbers are stored but
                             // count as unset.
-                            settings.targetSdkVersion = Integer.parseInt(dialog.getInput().toString());
+                            settings.targetSdkVersion = Integer.parseInt(dialog.getInputText().toString());
                         } catch (Exception ignored) {
                             settings.targetSdkVersion = 0;
                         }

@@ -50,7 +50,7 @@ public class VersionCodeItem extends BaseAction {
                 editText.setSelectAllOnFocus(true);
                 // The APK's own value is shown as hint
                 try {
-                    String apkPath = renderer.getApkPath();
+                    String apkPath = renderer.getApkFilePath();
                     // -1 means the code could not be read, so no hint; exceptions are only logged.
                     int versionCode = PackageUtils.getVersionCode(context, new File(apkPath));
                     if (versionCode != -1)
@@ -85,7 +85,7 @@ public class VersionCodeItem extends BaseAction {
                             // Parsing failure, such as empty text or a value too big for an int,
                             // stores 0, which clears the override. Negative values also display as
                             // unset.
-                            settings.versionCode = Integer.parseInt(dialog.getInput().toString());
+                            settings.versionCode = Integer.parseInt(dialog.getInputText().toString());
                         } catch (Exception ignored) {
                             settings.versionCode = 0;
                         }

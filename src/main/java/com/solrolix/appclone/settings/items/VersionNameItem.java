@@ -55,7 +55,7 @@ public class VersionNameItem extends BaseAction {
                 editText.setSelectAllOnFocus(true);
                 // The APK's own value is shown as hint
                 try {
-                    String apkPath = renderer.getApkPath();
+                    String apkPath = renderer.getApkFilePath();
                     String versionName = PackageUtils.getVersionName(context, new File(apkPath));
                     // The hint is set only if the APK yields a non-empty name; errors are only
                     // logged.
@@ -79,7 +79,7 @@ public class VersionNameItem extends BaseAction {
                     public void onClick(DialogInterface dialog1, int which) {
                         // Stored as typed with no trimming. An empty entry is kept as an empty
                         // string, which getValueText treats as unset.
-                        settings.versionName = dialog.getInput().toString();
+                        settings.versionName = dialog.getInputText().toString();
                         notifyChanged();
                     }
                 })

@@ -64,7 +64,7 @@ public abstract class CloneNumberItem extends BaseAction {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         // The item is locked whenever a custom package name is set, which matches the first branch
         // of getSummaryText.
         return TextUtils.isEmpty(settings.customPackageName);

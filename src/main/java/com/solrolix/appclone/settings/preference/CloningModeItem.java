@@ -15,7 +15,7 @@ public final class CloningModeItem extends BaseChoiceItem {
 
     // The cloning mode cannot be chosen while mergeOriginalClassesDex is set.
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         return !settings.mergeOriginalClassesDex;
     }
 }

@@ -21,7 +21,7 @@ public class ReplaceLauncherIconItem extends BooleanSetting {
     public ReplaceLauncherIconItem() {
         super(R.drawable.dup_0x7f02013b, R.string.dup_0x7f0a0221, 0, "replaceLauncherIcon");
 
-        replaceHelper = new IconChooser(R.string.dup_0x7f0a0221, hashKey, AssetProvider.AssetKey.DEFAULT) {
+        replaceHelper = new IconChooser(R.string.dup_0x7f0a0221, hashKey, AssetProvider.AssetKey.LAUNCHER_ICON) {
             @Override
             public final MyDetailFragment getFragment() {
                 return (MyDetailFragment) fragment;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.solrolix.appclone.R;
-import com.solrolix.appclone.assets.CloneAssets.AssetKey;
+import com.solrolix.appclone.asset.AssetProvider.AssetKey;
 import com.solrolix.appclone.settings.core.BooleanSetting;
 import com.solrolix.appclone.settings.core.Since;
 import com.solrolix.appclone.util.FilePicker;
@@ -39,7 +39,7 @@ public class LeanbackBannerImage extends BooleanSetting {
 	 */
 	public final void onImagePicked(Intent data) {
 		try {
-			Bitmap source = BitmapFactory.decodeStream(FilePicker.openStream(this.context, data));
+			Bitmap source = BitmapFactory.decodeStream(FilePicker.openInputStream(this.context, data));
 			// decodeStream returns null for data it cannot decode as an image.
 			if (source == null) {
 				ToastUtils.show(R.string.dup_0x7f0a0196);
@@ -64,7 +64,7 @@ public class LeanbackBannerImage extends BooleanSetting {
 			notifyChanged();
 		} catch (Exception e) {
 			Log.w(TAG, e);
-			ToastUtils.show(R.string.dup_0x7f0a02ab, e);
+			ToastUtils.showError(R.string.dup_0x7f0a02ab, e);
 		}
 	}
 
@@ -77,6 +77,6 @@ public class LeanbackBannerImage extends BooleanSetting {
 			this.apkHolder.get().getAssetProvider().deleteAsset(AssetKey.LEANBACK_BANNER);
 			return;
 		}
-		FilePicker.pick(this.activity, REQUEST_CODE, R.string.dup_0x7f0a0198, new String[]{"bmp", "gif", "jpg", "png", "webp"});
+		FilePicker.pickFile(this.fragment, REQUEST_CODE, R.string.dup_0x7f0a0198, new String[]{"bmp", "gif", "jpg", "png", "webp"});
 	}
 }

@@ -1,0 +1,145 @@
+package com.solrolix.appclone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.android.apksig.ApkVerifier;
+import com.solrolix.appclone.asset.DefaultAssetProvider;
+import com.solrolix.appclone.util.BinaryXml;
+import com.solrolix.appclone.util.CloneNotifier;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppClonerTest {
+    private Application context;
+    private ApplicationInfo sample;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        sample = SampleApp.install(context);
+    }
+
+    private File cloneAndWait(ApplicationInfo info, CloneSettings settings) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        CloneNotifier notifier = new CloneNotifier(context) {
+            @Override
+            public void onSuccess(File apk, String packageName, String name) {
+                super.onSuccess(apk, packageName, name);
+                done.countDown();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                done.countDown();
+            }
+        };
+        new AppCloner(context, notifier, info, settings, new DefaultAssetProvider()).start();
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        return new File(context.getFilesDir(), AppSettings.getNewPackageName(context, info.packageName, settings) + ".apk");
+    }
+
+    @Test
+    public void clonesSampleAppIntoSignedApkWithNewManifestAndSettings() throws Exception {
+        CloneSettings settings = new CloneSettings();
+        settings.setPackageDefaults(SampleApp.PACKAGE_NAME);
+        settings.cloneNumber = 2;
+        settings.name = "Notes Two";
+        settings.iconHue = 60;
+        settings.addPermissions = new HashSet<>(Collections.singleton("android.permission.VIBRATE"));
+
+        File apk = cloneAndWait(sample, settings);
+        assertTrue(apk.exists());
+        String newPackage = AppSettings.getNewPackageName(context, SampleApp.PACKAGE_NAME, settings);
+
+        BinaryXml manifest;
+        Bitmap icon;
+        try (ZipFile zip = new ZipFile(apk)) {
+            manifest = BinaryXml.parse(IOUtils.toByteArray(zip.getInputStream(zip.getEntry("AndroidManifest.xml"))));
+            byte[] png = IOUtils.toByteArray(zip.getInputStream(zip.getEntry("res/mipmap-mdpi-v4/ic_launcher.png")));
+            icon = BitmapFactory.decodeByteArray(png, 0, png.length);
+        }
+        assertEquals(newPackage, manifest.root.getString("package"));
+        BinaryXml.Element application = manifest.root.getChildren("application").get(0);
+        assertEquals("Notes Two", application.getString("label"));
+        assertEquals("org.example.notes.NotesActivity", application.getChildren("activity").get(0).getString("name"));
+        assertEquals(newPackage + ".sync", application.getChildren("provider").get(0).getString("authorities"));
+        Map<String, BinaryXml.Attribute> metaData = new HashMap<>();
+        for (BinaryXml.Element element : application.getChildren("meta-data")) {
+            metaData.put(element.getString("name"), element.getAttribute("value"));
+        }
+        assertEquals(SampleApp.PACKAGE_NAME, metaData.get("com.solrolix.appclone.originalPackageName").string);
+        assertEquals(2, metaData.get("com.solrolix.appclone.cloneNumber").data);
+        assertEquals(7, metaData.get("com.solrolix.appclone.versionCode").data);
+        HashSet<String> permissions = new HashSet<>();
+        for (BinaryXml.Element element : manifest.root.getChildren("uses-permission")) {
+            permissions.add(element.getString("name"));
+        }
+        assertTrue(permissions.contains("android.permission.VIBRATE"));
+        assertTrue(permissions.contains(newPackage + ".permission.SYNC"));
+        // the sample icon is a solid blue: the hue change gives another colour
+        assertFalse(icon.getPixel(24, 24) == 0xff1e88e5);
+
+        assertEquals(settings, AppSettings.readCloneSettingsFromApkFile(context, apk));
+        ApkVerifier.Result result = new ApkVerifier.Builder(apk).build().verify();
+        assertTrue(result.getErrors().toString(), result.isVerified());
+        assertTrue(result.isVerifiedUsingV1Scheme() && result.isVerifiedUsingV2Scheme());
+
+        Intent install = shadowOf(context).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+
+    @Test
+    public void refusesBlockedPackageAndBrokenApkWithoutLeavingAFile() throws Exception {
+        assertTrue(AppCloner.isBlockedPackage(context.getPackageName()));
+        ApplicationInfo own = new ApplicationInfo();
+        own.packageName = context.getPackageName();
+        own.sourceDir = sample.sourceDir;
+        CloneSettings settings = new CloneSettings();
+        settings.setPackageDefaults(own.packageName);
+        assertFalse(cloneAndWait(own, settings).exists());
+
+        File broken = new File(context.getCacheDir(), "broken.apk");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a zip".getBytes());
+        }
+        ApplicationInfo brokenInfo = new ApplicationInfo();
+        brokenInfo.packageName = "org.example.broken";
+        brokenInfo.sourceDir = broken.getPath();
+        CloneSettings brokenSettings = new CloneSettings();
+        brokenSettings.setPackageDefaults(brokenInfo.packageName);
+        assertFalse(cloneAndWait(brokenInfo, brokenSettings).exists());
+        assertEquals(0, context.getFilesDir().listFiles((dir, name) -> name.endsWith(".apk")).length);
+    }
+}
