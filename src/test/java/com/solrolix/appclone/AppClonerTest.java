@@ -12,6 +12,10 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.apksig.ApkVerifier;
 import com.solrolix.appclone.asset.DefaultAssetProvider;
@@ -22,16 +26,20 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
@@ -46,6 +54,10 @@ public class AppClonerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         sample = SampleApp.install(context);
+        // FileProvider keeps its roots in a static cache, while each test has its own files folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private File cloneAndWait(ApplicationInfo info, CloneSettings settings) throws Exception {
@@ -67,6 +79,42 @@ public class AppClonerTest {
         assertTrue(done.await(60, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         return new File(context.getFilesDir(), AppSettings.getNewPackageName(context, info.packageName, settings) + ".apk");
+    }
+
+    @Test
+    public void cloneButtonOfAnInstalledAppAddsItsCloneToTheClonedApksTab() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("onboarding_shown", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.OriginalAppsTab tab = activity.originalAppsTab;
+        ListView list = waitFor(() -> indexOf(tab.masterFragment.getListAdapter(), SampleApp.LABEL) >= 0)
+                ? tab.masterFragment.getListView() : null;
+        int position = indexOf(list.getAdapter(), SampleApp.LABEL);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tab.detailFragment.getView().findViewById(R.id.dup_0x7f1100ff).performClick();
+
+        // the Cloned APKs tab was empty: the clone shows there under the app's name
+        assertTrue(waitFor(() -> indexOf(activity.clonedApksTab.masterFragment.getListAdapter(), SampleApp.LABEL) >= 0));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+
+    private static int indexOf(ListAdapter adapter, String label) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (String.valueOf(adapter.getItem(i)).contains(label)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return condition.call();
     }
 
     @Test
