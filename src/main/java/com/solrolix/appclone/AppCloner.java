@@ -71,11 +71,7 @@ public class AppCloner {
     private static final String SIGNING_KEY_ALIAS = "clone";
 
     private static final int ATTR_LABEL = 0x01010001;
-    private static final int ATTR_ICON = 0x01010002;
     private static final int ATTR_NAME = 0x01010003;
-    private static final int ATTR_PERMISSION = 0x01010006;
-    private static final int ATTR_READ_PERMISSION = 0x01010007;
-    private static final int ATTR_WRITE_PERMISSION = 0x01010008;
     private static final int ATTR_DEBUGGABLE = 0x0101000f;
     private static final int ATTR_EXPORTED = 0x01010010;
     private static final int ATTR_AUTHORITIES = 0x01010018;

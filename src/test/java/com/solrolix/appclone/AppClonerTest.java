@@ -7,18 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.apksig.ApkVerifier;
 import com.solrolix.appclone.asset.DefaultAssetProvider;
+import com.solrolix.appclone.features.MuteMic;
 import com.solrolix.appclone.util.BinaryXml;
 import com.solrolix.appclone.util.CloneNotifier;
 
@@ -26,10 +30,10 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +43,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
@@ -82,21 +85,30 @@ public class AppClonerTest {
     }
 
     @Test
-    public void cloneButtonOfAnInstalledAppAddsItsCloneToTheClonedApksTab() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("onboarding_shown", true).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.OriginalAppsTab tab = activity.originalAppsTab;
-        ListView list = waitFor(() -> indexOf(tab.masterFragment.getListAdapter(), SampleApp.LABEL) >= 0)
-                ? tab.masterFragment.getListView() : null;
-        int position = indexOf(list.getAdapter(), SampleApp.LABEL);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void cloneButtonRefusesAPremiumOptionUnpaidThenAddsTheCloneToTheClonedApksTab() throws Exception {
+        OptionScreen screen = OptionScreen.open();
+        View cloneButton = screen.fragment.getView().findViewById(R.id.dup_0x7f1100ff);
 
-        tab.detailFragment.getView().findViewById(R.id.dup_0x7f1100ff).performClick();
+        screen.row(MuteMic.class).performClick((PreferenceScreen) null);
+        cloneButton.performClick();
+        OptionScreen.idle();
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertEquals(context.getString(R.string.dup_0x7f0a0201),
+                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+        screen.row(MuteMic.class).performClick((PreferenceScreen) null);
+        cloneButton.performClick();
         // the Cloned APKs tab was empty: the clone shows there under the app's name
-        assertTrue(waitFor(() -> indexOf(activity.clonedApksTab.masterFragment.getListAdapter(), SampleApp.LABEL) >= 0));
-        Intent install = shadowOf(activity).getNextStartedActivity();
+        ListAdapter clonedApks = screen.activity.clonedApksTab.masterFragment.getListAdapter();
+        for (int i = 0; i < 600 && indexOf(clonedApks, SampleApp.LABEL) < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            clonedApks = screen.activity.clonedApksTab.masterFragment.getListAdapter();
+        }
+        assertTrue(indexOf(clonedApks, SampleApp.LABEL) >= 0);
+        Intent install = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
     }
 
@@ -107,14 +119,6 @@ public class AppClonerTest {
             }
         }
         return -1;
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.call();
     }
 
     @Test

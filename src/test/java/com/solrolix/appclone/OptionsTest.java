@@ -1,28 +1,23 @@
 package com.solrolix.appclone;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.v7.app.AlertDialog;
-import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
-import com.solrolix.appclone.features.PreventScreenshots;
 import com.solrolix.appclone.features.ExcludeFromRecentsSetting;
+import com.solrolix.appclone.features.PreventScreenshots;
 import com.solrolix.appclone.features.SpoofLocation;
-import com.solrolix.appclone.fragment.MyDetailFragment;
-import com.solrolix.appclone.fragment.OriginalAppsDetailFragment;
 import com.solrolix.appclone.keystore.KeyStoreInfo;
 import com.solrolix.appclone.keystore.KeyStoreStorage;
 import com.solrolix.appclone.settings.core.BaseAction;
-import com.solrolix.appclone.settings.core.IconRenderer;
 import com.solrolix.appclone.settings.display.AllowScreenshotsOption;
 import com.solrolix.appclone.settings.display.FloatingAppOption;
 import com.solrolix.appclone.settings.display.FreeFormWindowOption;
@@ -32,13 +27,12 @@ import com.solrolix.appclone.settings.items.ValidUntilDate;
 import com.solrolix.appclone.settings.options.CustomPackageName;
 import com.solrolix.appclone.settings.options.HideFromClonedApps;
 import com.solrolix.appclone.settings.options.IgnoreUpdates;
-import com.solrolix.appclone.settings.preference.CloneNumberItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -56,53 +50,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The options of the option issues that carry a rule of their own, on rows built as
- * MyDetailFragment builds them (linked as it links them).
+ * The options of the option issues that carry a rule of their own, on the sample app's option
+ * screen, opened as the user opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
-    private Context context;
+    private OptionScreen screen;
+    private MainActivity context;
     private CloneSettings settings;
-    private MyDetailFragment fragment;
-    private IconRenderer renderer;
 
     @Before
-    public void setUp() {
-        context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
-        settings = new CloneSettings();
-        fragment = new OriginalAppsDetailFragment() {
-            @Override
-            public Context getContext() {
-                return context;
-            }
-        };
-        renderer = new TestRenderer();
+    public void setUp() throws Exception {
+        screen = OptionScreen.open();
+        context = screen.activity;
+        settings = screen.settings();
     }
 
     @Test
     public void customPackageNameTakesTheCloneNumbersPlace() {
-        CustomPackageName customPackageName = new CustomPackageName();
-        CloneNumberItem cloneNumber = new CloneNumberItem(false) {
-            @Override
-            protected void onCloneNumberChanged(int cloneNumber, boolean individual) {
-            }
-        };
-        customPackageName.addLinkedOptions(cloneNumber);
-        Preference customRow = customPackageName.createPreference(renderer);
-        Preference cloneNumberRow = cloneNumber.createPreference(renderer);
+        CustomPackageName customPackageName = screen.option(CustomPackageName.class);
+        Preference customRow = screen.row(CustomPackageName.class);
+        Preference cloneNumberRow = screen.fragment.findPreference("clone_number");
         assertEquals("1", cloneNumberRow.getSummary().toString());
 
         // The name is patched in place: one of another length is refused.
-        enterText(customRow, "com.example.other");
+        enterText(customRow, "org.example.note");
         assertNull(settings.customPackageName);
         assertFalse(customPackageName.isEnabled());
 
-        enterText(customRow, "org.example.sample");
-        assertEquals("org.example.sample", settings.customPackageName);
+        enterText(customRow, "org.example.nodes");
+        assertEquals("org.example.nodes", settings.customPackageName);
         assertTrue(customPackageName.isEnabled());
-        assertEquals("org.example.sample", customRow.getSummary().toString());
-        assertEquals("org.example.sample", AppSettings.getNewPackageName(context, "com.example.sample", settings));
+        assertEquals("org.example.nodes", customRow.getSummary().toString());
+        assertEquals("org.example.nodes", AppSettings.getNewPackageName(context, SampleApp.PACKAGE_NAME, settings));
         assertEquals("(" + context.getString(R.string.dup_0x7f0a03d3) + ")", cloneNumberRow.getSummary().toString());
         assertFalse(cloneNumberRow.isEnabled());
 
@@ -115,12 +96,8 @@ public class OptionsTest {
 
     @Test
     public void preventAndAllowScreenshotsExcludeEachOther() {
-        PreventScreenshots prevent = new PreventScreenshots();
-        AllowScreenshotsOption allow = new AllowScreenshotsOption();
-        prevent.addLinkedOptions(allow);
-        allow.addLinkedOptions(prevent);
-        Preference preventRow = prevent.createPreference(renderer);
-        Preference allowRow = allow.createPreference(renderer);
+        Preference preventRow = screen.row(PreventScreenshots.class);
+        Preference allowRow = screen.row(AllowScreenshotsOption.class);
 
         preventRow.performClick((PreferenceScreen) null);
         assertTrue(settings.preventScreenshots);
@@ -138,11 +115,8 @@ public class OptionsTest {
 
     @Test
     public void ignoreUpdatesIsGreyedAndOnWhileHiddenFromClonedApps() {
-        HideFromClonedApps hide = new HideFromClonedApps();
-        IgnoreUpdates ignoreUpdates = new IgnoreUpdates();
-        hide.addLinkedOptions(ignoreUpdates);
-        Preference hideRow = hide.createPreference(renderer);
-        Preference ignoreUpdatesRow = ignoreUpdates.createPreference(renderer);
+        Preference hideRow = screen.row(HideFromClonedApps.class);
+        Preference ignoreUpdatesRow = screen.row(IgnoreUpdates.class);
         assertTrue(ignoreUpdatesRow.isEnabled());
 
         hideRow.performClick((PreferenceScreen) null);
@@ -153,17 +127,12 @@ public class OptionsTest {
 
     @Test
     public void floatingAppAndFreeFormWindowExcludeEachOtherAndGreyTheirLinks() {
-        FloatingAppOption floating = new FloatingAppOption();
-        FreeFormWindowOption freeForm = new FreeFormWindowOption();
-        ExcludeFromRecentsSetting excludeFromRecents = new ExcludeFromRecentsSetting();
-        MultiWindowOption multiWindow = new MultiWindowOption();
-        floating.addLinkedOptions(excludeFromRecents, freeForm, multiWindow);
-        freeForm.addLinkedOptions(floating, multiWindow);
-        settings.excludeFromRecents = true;
-        Preference floatingRow = floating.createPreference(renderer);
-        Preference freeFormRow = freeForm.createPreference(renderer);
-        Preference excludeRow = excludeFromRecents.createPreference(renderer);
-        Preference multiWindowRow = multiWindow.createPreference(renderer);
+        Preference floatingRow = screen.row(FloatingAppOption.class);
+        Preference freeFormRow = screen.row(FreeFormWindowOption.class);
+        Preference excludeRow = screen.row(ExcludeFromRecentsSetting.class);
+        Preference multiWindowRow = screen.row(MultiWindowOption.class);
+        excludeRow.performClick((PreferenceScreen) null);
+        assertTrue(settings.excludeFromRecents);
         assertTrue(multiWindowRow.isEnabled());
 
         floatingRow.performClick((PreferenceScreen) null);
@@ -181,10 +150,9 @@ public class OptionsTest {
 
     @Test
     public void spoofLocationTakesThePickedLocation() {
-        SpoofLocation spoofLocation = new SpoofLocation();
-        Preference row = spoofLocation.createPreference(renderer);
+        Preference row = screen.row(SpoofLocation.class);
 
-        spoofLocation.onActivityResult(new Intent().setData(Uri.parse("geo:48.85837,2.294481?z=17")));
+        pickLocation(row, "geo:48.85837,2.294481?z=17");
         assertTrue(settings.spoofLocation);
         assertEquals(48.85837, settings.spoofLocationLatitude, 1e-9);
         assertEquals(2.294481, settings.spoofLocationLongitude, 1e-9);
@@ -192,22 +160,24 @@ public class OptionsTest {
         assertTrue(isChecked(row));
 
         // No location: the one picked before stays.
-        spoofLocation.onActivityResult(new Intent().setData(Uri.parse("geo:95,0")));
+        row.performClick((PreferenceScreen) null);
+        pickLocation(row, "geo:95,0");
         assertEquals(48.85837, settings.spoofLocationLatitude, 1e-9);
     }
 
     @Test
     public void customCertificateIsKeptEncryptedThroughKeyStoreStorage() {
-        CustomCertificate certificate = new CustomCertificate();
-        Preference row = certificate.createPreference(renderer);
+        Preference row = screen.row(CustomCertificate.class);
         row.performClick((PreferenceScreen) null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         byte[] keystore = {1, 2, 3, 4};
         Uri uri = Uri.parse("content://com.example.documents/document/release.p12");
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(keystore));
-        certificate.onActivityResult(new Intent().setData(uri));
         List<View> fields = ViewUtils2.findViewsOfType(dialog.getWindow().getDecorView(), EditText.class);
+        // The dialog's own button that starts the file picker.
+        ViewUtils2.findViewOfType((View) fields.get(0).getParent(), Button.class).performClick();
+        returnFromPicker(new Intent().setData(uri));
         ((EditText) fields.get(0)).setText("store-secret");
         ((EditText) fields.get(1)).setText("release");
         ((EditText) fields.get(2)).setText("key-secret");
@@ -225,15 +195,14 @@ public class OptionsTest {
 
     @Test
     public void validUntilDateShowsTheChosenDay() {
-        ValidUntilDate validUntil = new ValidUntilDate();
-        Preference row = validUntil.createPreference(renderer);
+        Preference row = screen.row(ValidUntilDate.class);
         assertNull(row.getSummary());
 
         row.performClick((PreferenceScreen) null);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2030, 0, 31);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        OptionScreen.idle();
 
         // The whole day counts.
         assertEquals(new GregorianCalendar(2030, 1, 1).getTimeInMillis() - 1, settings.validUntilDate);
@@ -255,98 +224,27 @@ public class OptionsTest {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Clicks the row, picks a location on the map (its dialog's neutral button) and has the map
+     * app return this geo: URI.
+     */
+    private void pickLocation(Preference row, String geo) {
+        row.performClick((PreferenceScreen) null);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        returnFromPicker(new Intent().setData(Uri.parse(geo)));
     }
 
     /**
-     * The option screen as MyDetailFragment presents it, over this test's settings.
+     * The activity the option screen started for a result returns this one.
      */
-    private class TestRenderer extends IconRenderer {
-        @Override
-        public Context getContext() {
-            return context;
-        }
+    private void returnFromPicker(Intent result) {
+        ShadowActivity.IntentForResult started = shadowOf(context).getNextStartedActivityForResult();
+        shadowOf(context).receiveResult(started.intent, Activity.RESULT_OK, result);
+        OptionScreen.idle();
+    }
 
-        @Override
-        public Bitmap getPreviewIcon(CloneSettings cloneSettings) {
-            return null;
-        }
-
-        @Override
-        public CharSequence addNewOptionIndicator(CharSequence title) {
-            return title;
-        }
-
-        @Override
-        public MyDetailFragment getFragment() {
-            return fragment;
-        }
-
-        @Override
-        public String getName() {
-            return "Sample";
-        }
-
-        @Override
-        public String getPackageName() {
-            return "com.example.sample";
-        }
-
-        @Override
-        public String getApkFilePath() {
-            return null;
-        }
-
-        @Override
-        public Bitmap getCurrentPreviewIcon() {
-            return null;
-        }
-
-        @Override
-        public Bitmap getModifiedPreviewIcon() {
-            return null;
-        }
-
-        @Override
-        public CloneSettings getCloneSettings() {
-            return settings;
-        }
-
-        @Override
-        public String getNewPackageName() {
-            return AppSettings.getNewPackageName(context, getPackageName(), settings);
-        }
-
-        @Override
-        public View getClickedPreferenceView() {
-            return null;
-        }
-
-        @Override
-        public boolean isPremium() {
-            return false;
-        }
-
-        @Override
-        public boolean isDonateSmallPurchased() {
-            return false;
-        }
-
-        @Override
-        public boolean isDonateMediumPurchased() {
-            return false;
-        }
-
-        @Override
-        public boolean isDonateLargePurchased() {
-            return false;
-        }
-
-        @Override
-        public boolean isDonateHugePurchased() {
-            return false;
-        }
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        OptionScreen.idle();
     }
 }

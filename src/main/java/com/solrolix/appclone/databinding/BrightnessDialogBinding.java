@@ -1,19 +1,15 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableFloat;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.BrightnessDialog;
 
 /**
@@ -65,14 +61,6 @@ public class BrightnessDialogBinding extends ViewDataBinding {
         this.restoreBrightnessCheck.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static BrightnessDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.brightness_dialog, root, attachToRoot);
-    }
-
-    public BrightnessDialog.BrightnessData getData() {
-        return mData;
     }
 
     public void setData(BrightnessDialog.BrightnessData data) {

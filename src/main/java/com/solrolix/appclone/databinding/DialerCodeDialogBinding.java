@@ -1,16 +1,12 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solrolix.appclone.BR;
 import com.solrolix.appclone.R;
@@ -29,7 +25,6 @@ public class DialerCodeDialogBinding extends ViewDataBinding {
 
     public final View root;
     public final EditText dialerCodeEdit;
-    public final TextView spefSecretDialerCodeSummary1;
     private DialerCodeDialog.DialerCodeData mData;
     private boolean mListenersSet;
     // 0x1: data.dialerCode; 0x2: data; 0x4: all
@@ -50,17 +45,8 @@ public class DialerCodeDialogBinding extends ViewDataBinding {
         root.setTag(null);
         this.dialerCodeEdit = (EditText) bindings[1];
         this.dialerCodeEdit.setTag(null);
-        this.spefSecretDialerCodeSummary1 = (TextView) bindings[2];
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static DialerCodeDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.secret_dialer_code_dialog, root, attachToRoot);
-    }
-
-    public DialerCodeDialog.DialerCodeData getData() {
-        return mData;
     }
 
     public void setData(DialerCodeDialog.DialerCodeData data) {

@@ -1,17 +1,13 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.FakeCalculatorDialog;
 
 /**
@@ -42,14 +38,6 @@ public class FakeCalculatorDialogBinding extends ViewDataBinding {
         this.calculatorCodeEdit.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static FakeCalculatorDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.dup_0x7f040053, root, attachToRoot);
-    }
-
-    public FakeCalculatorDialog.FakeCalculatorModel getModel() {
-        return mModel;
     }
 
     public void setModel(FakeCalculatorDialog.FakeCalculatorModel model) {

@@ -1,16 +1,12 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import com.solrolix.appclone.BR;
 import com.solrolix.appclone.R;
@@ -30,7 +26,6 @@ public class IconFlipDialogBinding extends ViewDataBinding {
     public final View root;
     public final CheckBox flipHorizontalCheck;
     public final CheckBox flipVerticalCheck;
-    public final ImageView flipPreview;
     private IconFlipDialog.IconFlipModel mModel;
     private boolean mListenersSet;
     // 0x1, 0x2: model.flipIcon, model.flipVertically; 0x4: model; 0x8: all
@@ -60,17 +55,8 @@ public class IconFlipDialogBinding extends ViewDataBinding {
         this.flipHorizontalCheck.setTag(null);
         this.flipVerticalCheck = (CheckBox) bindings[2];
         this.flipVerticalCheck.setTag(null);
-        this.flipPreview = (ImageView) bindings[3];
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static IconFlipDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.dup_0x7f040055, root, attachToRoot);
-    }
-
-    public IconFlipDialog.IconFlipModel getModel() {
-        return mModel;
     }
 
     public void setModel(IconFlipDialog.IconFlipModel model) {

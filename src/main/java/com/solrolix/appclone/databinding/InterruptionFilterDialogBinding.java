@@ -1,16 +1,12 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.InterruptionFilterDialog;
 
 /**
@@ -50,14 +46,6 @@ public class InterruptionFilterDialogBinding extends ViewDataBinding {
         this.restoreFilterCheck.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static InterruptionFilterDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.dup_0x7f040048, root, attachToRoot);
-    }
-
-    public InterruptionFilterDialog.InterruptionFilterModel getModel() {
-        return mModel;
     }
 
     public void setModel(InterruptionFilterDialog.InterruptionFilterModel model) {

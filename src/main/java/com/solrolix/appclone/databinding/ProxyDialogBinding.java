@@ -1,17 +1,13 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.ProxyDialog;
 
 /**
@@ -71,14 +67,6 @@ public class ProxyDialogBinding extends ViewDataBinding {
         this.proxyPasswordEdit.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static ProxyDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.socks_proxy_dialog, root, attachToRoot);
-    }
-
-    public ProxyDialog.ProxyData getData() {
-        return mData;
     }
 
     public void setData(ProxyDialog.ProxyData data) {

@@ -1,12 +1,9 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -71,14 +68,6 @@ public class ReportDialogBinding extends ViewDataBinding {
         this.reportIssueSpinner.setAdapter(issues);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static ReportDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.report_issue_dialog, root, attachToRoot);
-    }
-
-    public ReportIssueDialog.ReportIssueData getData() {
-        return mData;
     }
 
     public void setData(ReportIssueDialog.ReportIssueData data) {

@@ -1,13 +1,10 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -57,14 +54,6 @@ public class RotationLockDialogBinding extends ViewDataBinding {
         }
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static RotationLockDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.rotation_lock_dialog, root, attachToRoot);
-    }
-
-    public RotationLockDialog.RotationLockData getData() {
-        return mData;
     }
 
     public void setData(RotationLockDialog.RotationLockData data) {

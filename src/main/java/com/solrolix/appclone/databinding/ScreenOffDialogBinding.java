@@ -1,19 +1,15 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.ScreenOffDialog;
 
 /**
@@ -65,14 +61,6 @@ public class ScreenOffDialogBinding extends ViewDataBinding {
         this.screenOffDelayEdit.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static ScreenOffDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.dup_0x7f040052, root, attachToRoot);
-    }
-
-    public ScreenOffDialog.ScreenOffModel getModel() {
-        return mModel;
     }
 
     public void setModel(ScreenOffDialog.ScreenOffModel model) {

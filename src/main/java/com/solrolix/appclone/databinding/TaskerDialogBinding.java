@@ -1,16 +1,12 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.TaskerDialog;
 
 /**
@@ -50,14 +46,6 @@ public class TaskerDialogBinding extends ViewDataBinding {
         this.taskerStopEdit.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static TaskerDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.dup_0x7f040051, root, attachToRoot);
-    }
-
-    public TaskerDialog.TaskerModel getModel() {
-        return mModel;
     }
 
     public void setModel(TaskerDialog.TaskerModel model) {

@@ -1,17 +1,13 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.TimeoutDialog;
 
 /**
@@ -51,14 +47,6 @@ public class TimeoutDialogBinding extends ViewDataBinding {
         this.timeoutUnitSpinner.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static TimeoutDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.dup_0x7f04004b, root, attachToRoot);
-    }
-
-    public TimeoutDialog.TimeoutModel getModel() {
-        return mModel;
     }
 
     public void setModel(TimeoutDialog.TimeoutModel model) {

@@ -1,18 +1,14 @@
 package com.solrolix.appclone.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.solrolix.appclone.BR;
-import com.solrolix.appclone.R;
 import com.solrolix.appclone.dialog.ToastDialog;
 
 /**
@@ -53,14 +49,6 @@ public class ToastDialogBinding extends ViewDataBinding {
         this.toastFilterEdit.setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    public static ToastDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return DataBindingUtil.inflate(inflater, R.layout.toast_dialog, root, attachToRoot);
-    }
-
-    public ToastDialog.ToastData getData() {
-        return mData;
     }
 
     public void setData(ToastDialog.ToastData data) {

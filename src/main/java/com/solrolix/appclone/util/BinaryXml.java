@@ -47,10 +47,6 @@ public class BinaryXml {
         public int data;
         /** The string value of a TYPE_STRING attribute (also the raw value of others, when any). */
         public String string;
-
-        public boolean isTrue() {
-            return type == TYPE_INT_BOOLEAN && data != 0;
-        }
     }
 
     public static class Element {

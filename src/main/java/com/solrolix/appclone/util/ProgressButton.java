@@ -24,10 +24,6 @@ public class ProgressButton extends FrameLayout {
     private final int mAccentColor;
     private int mTextColor;
 
-    public ProgressButton(Context context) {
-        this(context, null);
-    }
-
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
