@@ -34,7 +34,7 @@ public final class RemoveLauncherIconShortcutsAction extends BooleanSetting {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				new AlertDialog.Builder(context)
 						.setTitle(R.string.dup_0x7f0a048f)
-						.setMessage(context.getString(R.string.dup_0x7f0a01ea, "7.0"))
+						.setMessage(context.getString(R.string.dup_0x7f0a01ea, "8.0"))
 						.setPositiveButton(android.R.string.ok, null)
 						.show();
 				return;
