@@ -102,23 +102,14 @@ public class AppClonerTest {
         cloneButton.performClick();
         // the Cloned APKs tab was empty: the clone shows there under the app's name
         ListAdapter clonedApks = screen.activity.clonedApksTab.masterFragment.getListAdapter();
-        for (int i = 0; i < 600 && indexOf(clonedApks, SampleApp.LABEL) < 0; i++) {
+        for (int i = 0; i < 600 && OptionScreen.indexOf(clonedApks, SampleApp.LABEL) < 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             clonedApks = screen.activity.clonedApksTab.masterFragment.getListAdapter();
         }
-        assertTrue(indexOf(clonedApks, SampleApp.LABEL) >= 0);
+        assertTrue(OptionScreen.indexOf(clonedApks, SampleApp.LABEL) >= 0);
         Intent install = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-    }
-
-    private static int indexOf(ListAdapter adapter, String label) {
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (String.valueOf(adapter.getItem(i)).contains(label)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test

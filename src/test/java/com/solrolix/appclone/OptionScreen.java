@@ -71,7 +71,7 @@ public final class OptionScreen {
         return new OptionScreen(activity, tab.detailFragment);
     }
 
-    private static int indexOf(ListAdapter adapter, String label) {
+    static int indexOf(ListAdapter adapter, String label) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (String.valueOf(adapter.getItem(i)).contains(label)) {
                 return i;
