@@ -247,13 +247,24 @@ public class PackageUtils {
     }
 
     /**
-     * Where an installed clone keeps the settings it reads at run time and that this app writes
-     * when settings are sent to it (CloneSettingsWriter) or shown read-only
-     * (ClonedAppsDetailFragment): {@code cloneSettings.json} in the clone's app-specific folder on
-     * shared storage, {@code <external storage>/Android/data/<packageName>/files/}. The clone
-     * reads its own folder without any permission; this app writes there with storage access.
+     * The settings an installed clone has, as ClonedAppsDetailFragment shows them: the ones sent
+     * to it (getSentSettingsFile) where that file exists, else its APK, which carries the settings
+     * it was cloned with.
      */
     public static File getSettingsFile(Context context, String packageName) {
+        File sent = getSentSettingsFile(context, packageName);
+        ApplicationInfo info = sent.exists() ? null : getApplicationInfo(context, packageName);
+        return info != null ? new File(info.sourceDir) : sent;
+    }
+
+    /**
+     * Where an installed clone keeps the settings it reads at run time and that this app writes
+     * when settings are sent to it (CloneSettingsWriter): {@code cloneSettings.json} in the
+     * clone's app-specific folder on shared storage,
+     * {@code <external storage>/Android/data/<packageName>/files/}. The clone reads its own folder
+     * without any permission; this app writes there with storage access.
+     */
+    public static File getSentSettingsFile(Context context, String packageName) {
         File filesDir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/files");
         return new File(filesDir, "cloneSettings.json");
     }

@@ -10,14 +10,19 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.apksig.ApkVerifier;
@@ -26,23 +31,28 @@ import com.solrolix.appclone.features.MuteMic;
 import com.solrolix.appclone.util.BinaryXml;
 import com.solrolix.appclone.util.CloneNotifier;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.res.android.ApkAssetsCache;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
@@ -88,6 +98,7 @@ public class AppClonerTest {
     public void cloneButtonRefusesAPremiumOptionUnpaidThenAddsTheCloneToTheClonedApksTab() throws Exception {
         OptionScreen screen = OptionScreen.open();
         View cloneButton = screen.fragment.getView().findViewById(R.id.dup_0x7f1100ff);
+        assertTrue(cloneButton.isShown());
 
         screen.row(MuteMic.class).performClick((PreferenceScreen) null);
         cloneButton.performClick();
@@ -161,6 +172,112 @@ public class AppClonerTest {
         Intent install = shadowOf(context).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+
+    @Test
+    public void updatedClonedApkOffersRevertUpdateWhichBringsThePreviousApkBack() throws Exception {
+        CloneSettings settings = new CloneSettings();
+        settings.setPackageDefaults(SampleApp.PACKAGE_NAME);
+        File apk = cloneAndWait(sample, settings);
+        byte[] previous = FileUtils.readFileToByteArray(apk);
+        // Notes is updated from version 7, the clone's, to 8
+        PackageInfo notes = context.getPackageManager().getPackageInfo(SampleApp.PACKAGE_NAME, 0);
+        notes.versionCode = 8;
+        shadowOf(context.getPackageManager()).installPackage(notes);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("onboarding_shown", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.viewPager.setCurrentItem(activity.pagerAdapter.getItemPosition(activity.clonedApksTab));
+        ListView list = activity.clonedApksTab.masterFragment.getListView();
+
+        String updateText = context.getString(R.string.menu_update);
+        waitFor(() -> row(list, updateText) != null);
+        View update = row(list, updateText).findViewById(R.id.dup_0x7f1100d9);
+        assertTrue(update.isShown());
+        update.performClick();
+        OptionScreen.idle();
+        // re-cloned with the settings in the APK
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !Arrays.equals(previous, FileUtils.readFileToByteArray(apk)));
+        // Robolectric keeps an APK it has parsed by its path, where a device reads the new file:
+        // the list's reload, half a second after the clone, is to see the new version
+        Field parsedApks = ApkAssetsCache.class.getDeclaredField("cachedApkAssetsPtrs");
+        parsedApks.setAccessible(true);
+        ((Map<?, ?>) parsedApks.get(null)).clear();
+        waitFor(() -> row(list, updateText) == null && row(list, SampleApp.LABEL) != null);
+
+        View options = row(list, SampleApp.LABEL).findViewById(R.id.dup_0x7f1100db);
+        assertTrue(options.isShown());
+        options.performClick();
+        OptionScreen.idle();
+        View revert = findText(shadowOf(context).getLatestPopupWindow().getContentView(), context.getString(R.string.menu_revertAppUpdate));
+        assertTrue(revert.isShown());
+        revert.performClick();
+        OptionScreen.idle();
+        assertTrue(Arrays.equals(previous, FileUtils.readFileToByteArray(apk)));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+    }
+
+    @Test
+    public void installedClonesDetailsShowTheSettingsInItsApk() throws Exception {
+        CloneSettings settings = new CloneSettings();
+        settings.setPackageDefaults(SampleApp.PACKAGE_NAME);
+        settings.name = "Notes 2";
+        settings.cloneNumber = 2;
+        File apk = cloneAndWait(sample, settings);
+        // installed from its APK; no settings were sent to it
+        PackageInfo clone = context.getPackageManager().getPackageArchiveInfo(apk.getPath(), PackageManager.GET_META_DATA);
+        clone.applicationInfo.sourceDir = apk.getPath();
+        clone.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(context.getPackageManager()).installPackage(clone);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("onboarding_shown", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.viewPager.setCurrentItem(activity.pagerAdapter.getItemPosition(activity.clonedAppsTab));
+        ListView list = activity.clonedAppsTab.masterFragment.getListView();
+        waitFor(() -> row(list, "Notes 2") != null);
+        View cloneRow = row(list, "Notes 2");
+        int position = list.getPositionForView(cloneRow);
+        list.performItemClick(cloneRow, position, list.getItemIdAtPosition(position));
+        OptionScreen.idle();
+        View viewDetails = findText(shadowOf(context).getLatestPopupWindow().getContentView(), context.getString(R.string.ViewDetails));
+        assertTrue(viewDetails.isShown());
+        viewDetails.performClick();
+        waitFor(() -> activity.clonedAppsTab.detailFragment != null);
+        PreferenceScreen details = activity.clonedAppsTab.detailFragment.getPreferenceScreen();
+        assertEquals("Notes 2", ServicesTest.findByTitle(details, context.getString(R.string.dup_0x7f0a0170)).getSummary());
+        assertEquals("2", details.findPreference("clone_number").getSummary());
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The list's row, as laid out on screen, that shows a text whose first line is the given one. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().split("\n")[0].equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

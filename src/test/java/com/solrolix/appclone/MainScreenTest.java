@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -19,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -82,6 +84,25 @@ public class MainScreenTest {
         assertEquals(SampleApp.LABEL, name.getText().toString());
         tab.showMaster();
         assertTrue(tab.isMasterVisible());
+    }
+
+    @Test
+    public void listAfterASearchShowsItsReloads() throws Exception {
+        SampleApp.install(context);
+        installApp("org.example.calendar", "Calendar");
+        MainActivity activity = start();
+        MainActivity.OriginalAppsTab tab = activity.originalAppsTab;
+        waitFor(() -> labels(tab).contains(SampleApp.LABEL));
+        SearchView search = (SearchView) activity.toolbar.getMenu().findItem(R.id.dup_0x7f11017e).getActionView();
+        search.setQuery("cal", false);
+        waitFor(() -> !labels(tab).contains(SampleApp.LABEL) && labels(tab).contains("Calendar"));
+        search.setQuery("", false);
+        waitFor(() -> labels(tab).contains(SampleApp.LABEL));
+
+        // a newly installed app reloads the list, which shows it under the cleared search
+        installApp("org.example.weather", "Weather");
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "org.example.weather", null)));
+        waitFor(() -> labels(tab).contains("Weather"));
     }
 
     @Test
@@ -241,6 +262,15 @@ public class MainScreenTest {
 
     private File sampleApk() throws Exception {
         return new File(SampleApp.install(context).publicSourceDir);
+    }
+
+    private void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     /**

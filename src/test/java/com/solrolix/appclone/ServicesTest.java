@@ -189,9 +189,30 @@ public class ServicesTest {
 
     @Test
     public void knownIssueIsShownBeforeCloning() throws Exception {
+        openPremiumOnlyAppWithKnownIssue("\"problems\": {\"en\": \"Sign-in does not work in clones.\"}");
+        assertTrue(shows(latestDialog().getWindow().getDecorView(), "Sign-in does not work in clones."));
+    }
+
+    @Test
+    public void premiumOnlyAppWhoseVersionTheConfigDisallowsIsNotClonedUnpaid() throws Exception {
+        MainActivity activity = openPremiumOnlyAppWithKnownIssue("\"disallowCloning\": true");
+        View cloneButton = activity.originalAppsTab.detailFragment.getView().findViewById(R.id.dup_0x7f1100ff);
+        assertTrue(cloneButton.isShown());
+        cloneButton.performClick();
+        idle();
+        // a cloning run starts with its progress notification
+        NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * Opens, unpaid, the option screen of a premium-only app for which the config (a file) has a
+     * known issue with these fields.
+     */
+    private MainActivity openPremiumOnlyAppWithKnownIssue(String issueFields) throws Exception {
         File config = new File(app.getCacheDir(), "config.json");
-        Files.write(config.toPath(), ("{\"knownIssues\": [{\"packageName\": \"com.fiverr.fiverr\","
-                + " \"problems\": {\"en\": \"Sign-in does not work in clones.\"}}]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(config.toPath(), ("{\"knownIssues\": [{\"packageName\": \"com.fiverr.fiverr\", " + issueFields + "}]}")
+                .getBytes(StandardCharsets.UTF_8));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Config.PREF_CONFIG_URL, config.toURI().toString()).commit();
         ApplicationInfo appInfo = installApp("com.fiverr.fiverr", "Fiverr", 100);
 
@@ -199,7 +220,7 @@ public class ServicesTest {
         waitFor(() -> !Config.CURRENT.knownIssues.isEmpty());
         activity.originalAppsTab.selectItem(new AppInfoHolder(appInfo, 100, "1.0"));
         idle();
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), "Sign-in does not work in clones."));
+        return activity;
     }
 
     @Test
@@ -289,7 +310,7 @@ public class ServicesTest {
         return findByTitle(tab.getPreferenceScreen(), tab.getString(titleRes));
     }
 
-    private static Preference findByTitle(PreferenceGroup group, String title) {
+    static Preference findByTitle(PreferenceGroup group, String title) {
         for (int i = 0; i < group.getPreferenceCount(); i++) {
             Preference preference = group.getPreference(i);
             if (preference.getTitle() != null && title.equals(preference.getTitle().toString()))

@@ -109,9 +109,18 @@ public class TimeoutDialog extends AlertDialog.Builder
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				// Throws NumberFormatException on empty or non-numeric text; nothing here catches
-				// it. Large entries can overflow int when multiplied, for example 600000 hours.
-				int seconds = Integer.parseInt(state.value);
+				// Empty or non-numeric text, or a value too large for int in seconds (for example
+				// 600000 hours), leaves the setting as it was.
+				int seconds;
+				try
+				{
+					seconds = Integer.parseInt(state.value);
+					Math.multiplyExact(seconds, state.unit == 2 ? 3600 : state.unit == 1 ? 60 : 1);
+				}
+				catch (NumberFormatException | ArithmeticException e)
+				{
+					return;
+				}
 
 				if (state.unit == 0)
 				{

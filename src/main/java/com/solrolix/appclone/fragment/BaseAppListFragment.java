@@ -177,6 +177,7 @@ public abstract class BaseAppListFragment extends ApkSaveFragment {
                                 if (items != null) {
                                     mAdapter.clear();
                                     mAdapter.addAll(items);
+                                    mAdapter.getFilter().filter(mQuery);
                                 }
                                 recallScrollPosition();
                                 preselectFirstItem();

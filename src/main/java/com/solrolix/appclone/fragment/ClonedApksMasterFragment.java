@@ -699,6 +699,7 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
                                     if (isAdded()) {
                                         mAdapter.clear();
                                         mAdapter.addAll(allApplicationsInfo);
+                                        mAdapter.getFilter().filter(mQuery);
 
                                         // recall the scroll position
                                         recallScrollPosition();

@@ -2288,7 +2288,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                     AppIssues issues = AppIssues.getInstance(context);
 
                     if (issues.disallowCloning(mPackageName, mVersionCode)) {
-                        return true;
+                        return false;
                     }
 
                     String purchaseMessage = context.getString(R.string.dup_0x7f0a0084, mName);

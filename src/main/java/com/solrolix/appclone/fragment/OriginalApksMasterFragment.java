@@ -771,6 +771,7 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                                 if (isAdded()) {
                                     mAdapter.clear();
                                     mAdapter.addAll(appInfoHolders);
+                                    mAdapter.getFilter().filter(mQuery);
 
                                     recallScrollPosition();
                                     preselectFirstItem();

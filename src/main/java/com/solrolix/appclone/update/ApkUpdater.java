@@ -16,6 +16,8 @@ import com.solrolix.appclone.fragment.SettingsHelper;
 import com.solrolix.appclone.util.CloneNotifier;
 import com.solrolix.appclone.util.MessageHelper;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -99,6 +101,10 @@ public class ApkUpdater {
         if (settings == null)
             throw new IOException("No clone settings in " + apkFile);
         settings = modifyCloneSettings(settings);
+        // A cloned APK (in the files folder, where the new clone replaces it) is kept as <apk>.bak
+        // for the Cloned APKs tab's "Revert update".
+        if (apkFile.getParentFile().equals(activity.getFilesDir()))
+            FileUtils.copyFile(apkFile, new File(apkFile.getPath() + ".bak"));
 
         new AppCloner(activity, new CloneNotifier(activity), originalAppInfo, settings,
                 new ApkAssetProvider(apkFile.getPath())).start();

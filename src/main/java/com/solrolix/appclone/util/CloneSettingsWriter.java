@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import util.PackageUtils;
 
 /**
- * Writes settings into an installed clone's settings file (PackageUtils.getSettingsFile), which the
+ * Writes settings into an installed clone's settings file (PackageUtils.getSentSettingsFile), which the
  * clone reads with its runtime options.
  */
 public class CloneSettingsWriter {
@@ -36,7 +36,7 @@ public class CloneSettingsWriter {
      * Replaces the clone's settings file; with notifyClone, the clone is told to reload it.
      */
     public void write(CloneSettings settings, boolean notifyClone) throws IOException {
-        File settingsFile = PackageUtils.getSettingsFile(context, applicationInfo.packageName);
+        File settingsFile = PackageUtils.getSentSettingsFile(context, applicationInfo.packageName);
         File directory = settingsFile.getParentFile();
         if (directory != null) {
             directory.mkdirs();

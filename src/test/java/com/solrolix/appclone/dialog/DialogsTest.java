@@ -70,6 +70,24 @@ public class DialogsTest {
     }
 
     @Test
+    public void timeoutDialogKeepsTheSettingOnAnEmptyOrTooLargeValue() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
+        CloneSettings settings = new CloneSettings();
+        settings.notificationTimeout = 120;
+        for (String value : new String[] {"60000000", ""}) {
+            AlertDialog dialog = new TimeoutDialog(context, settings, R.string.dup_0x7f0a01d2, "notificationTimeout").show();
+            EditText number = dialog.findViewById(R.id.timeout_value_edit);
+            DataBindingUtil.findBinding(number).executePendingBindings();
+            assertEquals("2", number.getText().toString());
+            number.setText(value);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(120, settings.notificationTimeout);
+        }
+    }
+
+    @Test
     public void welcomeMessageResultIsRoutedByTheDetailFragmentIntoTheOpenDialog() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("onboarding_shown", true).commit();
