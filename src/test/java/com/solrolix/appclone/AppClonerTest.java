@@ -112,13 +112,7 @@ public class AppClonerTest {
         screen.row(MuteMic.class).performClick((PreferenceScreen) null);
         cloneButton.performClick();
         // the Cloned APKs tab was empty: the clone shows there under the app's name
-        ListAdapter clonedApks = screen.activity.clonedApksTab.masterFragment.getListAdapter();
-        for (int i = 0; i < 600 && OptionScreen.indexOf(clonedApks, SampleApp.LABEL) < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            clonedApks = screen.activity.clonedApksTab.masterFragment.getListAdapter();
-        }
-        assertTrue(OptionScreen.indexOf(clonedApks, SampleApp.LABEL) >= 0);
+        waitFor(() -> OptionScreen.indexOf(screen.activity.clonedApksTab.masterFragment.getListAdapter(), SampleApp.LABEL) >= 0);
         Intent install = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
     }
