@@ -237,10 +237,13 @@ public class MainActivity
 		}
 	};
 
-	// Retries until the original APKs master fragment is attached, then runs the action.
+	// Retries until the original APKs master fragment is attached, then runs the action; a
+	// destroyed activity stops retrying.
 	private void runWhenApksTabReady(final Runnable action)
 	{
 		Log.i(TAG, "handleSearchApkIntent; ");
+		if(isDestroyed())
+			return;
 		enableOriginalApksTab();
 		MasterDetailHelper<OriginalApksMasterFragment, OriginalApksDetailFragment> apksTab = originalApksTab;
 		if(apksTab == null || apksTab.masterFragment == null || !apksTab.masterFragment.isAdded())

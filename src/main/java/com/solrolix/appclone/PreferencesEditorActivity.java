@@ -266,6 +266,9 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             // Rows are added to the category asynchronously, so refreshPreferences returns before
             // they appear.
             if (!TextUtils.isEmpty(selectedFile)) {
+                // The file is kept for this load, so another file picked meanwhile can't take
+                // its entries.
+                final String file = selectedFile;
                 new Thread() {
                     @Override
                     public void run() {
@@ -274,7 +277,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                             // The store is queried off the UI thread, and the tree is built in
                             // runOnUiThread below. Any exception here only logs, so the category
                             // stays empty.
-                            entries = prefsStore.getConfig(selectedFile);
+                            entries = prefsStore.getConfig(file);
 
                             final Set<String> entryKeys = entries.keySet();
                             final ArrayList<String> list = new ArrayList<>(entryKeys);
@@ -295,7 +298,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                                             // marked as modified; later loads compare each value
                                             // to the cached one and mark the differing ones in
                                             // red.
-                                            Map<String, String> oldPrefs = cache.get(selectedFile);
+                                            Map<String, String> oldPrefs = cache.get(file);
                                             if (oldPrefs != null && !TextUtils.equals(preferenceStr, oldPrefs.get(key))) {
                                                 modifiedPref = true;
                                             }
@@ -371,7 +374,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                                     // The cache is replaced only after all rows are built, so the
                                     // comparison above always uses the previous snapshot and not
                                     // this one.
-                                    cache.put(selectedFile, entries);
+                                    cache.put(file, entries);
                                 }
                             });
                         } catch (Exception e) {

@@ -205,11 +205,14 @@ public class AppClonerTest {
         OptionScreen.idle();
         View revert = findText(shadowOf(context).getLatestPopupWindow().getContentView(), context.getString(R.string.menu_revertAppUpdate));
         assertTrue(revert.isShown());
+        ((Map<?, ?>) parsedApks.get(null)).clear();
         revert.performClick();
         OptionScreen.idle();
         assertTrue(Arrays.equals(previous, FileUtils.readFileToByteArray(apk)));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        // the list shows the reverted APK, made from version 7: its update is offered again
+        waitFor(() -> row(list, updateText) != null);
     }
 
     @Test

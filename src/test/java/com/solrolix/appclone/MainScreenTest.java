@@ -109,6 +109,8 @@ public class MainScreenTest {
     public void originalApksTabShownByTheHeaderListsItsApkFiles() throws Exception {
         File apk = new File(AppSettings.getOriginalApksDir(context), "notes.apk");
         FileUtils.copyFile(sampleApk(), apk);
+        // a file that doesn't parse is left out of the list
+        FileUtils.writeStringToFile(new File(apk.getParentFile(), "broken.apk"), "not a zip", "UTF-8");
         MainActivity activity = start();
         assertEquals(4, activity.pagerAdapter.getCount());
 

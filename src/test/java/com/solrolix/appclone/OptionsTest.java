@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -11,12 +15,17 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
 
+import com.solrolix.appclone.action.OpenLinksWithAction;
 import com.solrolix.appclone.features.ExcludeFromRecentsSetting;
 import com.solrolix.appclone.features.PreventScreenshots;
 import com.solrolix.appclone.features.SpoofLocation;
 import com.solrolix.appclone.keystore.KeyStoreInfo;
 import com.solrolix.appclone.keystore.KeyStoreStorage;
+import com.solrolix.appclone.keyaction.VolumeUpKeyAction;
+import com.solrolix.appclone.network.SocksProxy;
 import com.solrolix.appclone.settings.core.BaseAction;
 import com.solrolix.appclone.settings.display.AllowScreenshotsOption;
 import com.solrolix.appclone.settings.display.FloatingAppOption;
@@ -34,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -208,6 +219,70 @@ public class OptionsTest {
         assertEquals(new GregorianCalendar(2030, 1, 1).getTimeInMillis() - 1, settings.validUntilDate);
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new GregorianCalendar(2030, 0, 31).getTime()),
                 row.getSummary().toString());
+    }
+
+    @Test
+    public void openLinksWithListsBrowsersAsEnabledRowsAndKeepsThePick() {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.applicationInfo = new ApplicationInfo();
+        browser.applicationInfo.packageName = browser.packageName;
+        browser.applicationInfo.nonLocalizedLabel = "Browser";
+        shadowOf(context.getPackageManager()).installPackage(browser);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = browser.packageName;
+        handler.activityInfo.name = "org.example.browser.BrowserActivity";
+        handler.activityInfo.applicationInfo = browser.applicationInfo;
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.test.com")), handler);
+
+        screen.row(OpenLinksWithAction.class).performClick((PreferenceScreen) null);
+        OptionScreen.idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int position = OptionScreen.indexOf(list.getAdapter(), "Browser");
+        View row = list.getAdapter().getView(position, null, list);
+        assertTrue(row.isEnabled());
+        list.performItemClick(row, position, position);
+        assertEquals(browser.packageName, settings.openLinksWith);
+    }
+
+    @Test
+    public void socksProxyDialogSavesNothingOnABadPortAndKeepsTheSwitchedOffProxy() {
+        Preference row = screen.row(SocksProxy.class);
+        String[] ports = {"10 80", "9050"};
+        for (String port : ports) {
+            row.performClick((PreferenceScreen) null);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            OptionScreen.idle();
+            Switch enabled = dialog.findViewById(R.id.proxy_enabled_switch);
+            assertTrue(enabled.isShown() && enabled.isChecked());
+            ((EditText) dialog.findViewById(R.id.proxy_host_edit)).setText("localhost");
+            ((EditText) dialog.findViewById(R.id.proxy_port_edit)).setText(port);
+            enabled.performClick();
+            click(dialog, DialogInterface.BUTTON_POSITIVE);
+            if (port.equals(ports[0])) {
+                assertNull(settings.socksProxyHost);
+                assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.invalid_value)));
+            }
+        }
+        assertEquals("localhost", settings.socksProxyHost);
+        assertEquals(9050, settings.socksProxyPort);
+        assertFalse(settings.socksProxy);
+    }
+
+    @Test
+    public void startOtherAppActionFallsBackToNoneWhenItsPickerIsCancelled() {
+        screen.row(VolumeUpKeyAction.class).performClick((PreferenceScreen) null);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int position = Arrays.asList(CloneSettings.Action.values()).indexOf(CloneSettings.Action.START_OTHER_APP);
+        choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+        OptionScreen.idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        click(picker, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(CloneSettings.Action.NONE, settings.volumeUpKeyAction);
+        assertNull(settings.volumeUpKeyActionParam);
     }
 
     private static boolean isChecked(Preference row) {

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
@@ -236,9 +237,14 @@ public class ServicesTest {
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
 
         File clone = new File(app.getFilesDir(), StandInClone.PACKAGE_NAME + ".apk");
-        Robolectric.buildActivity(UpdateActivity.class, update).setup();
+        UpdateActivity updateActivity = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
         waitFor(clone::exists);
         assertEquals("Notes 1", AppSettings.readCloneSettingsFromApkFile(app, clone).name);
+        // the updater's callback finished the activity, so its focus check no longer runs
+        assertTrue(updateActivity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Handler handler = ReflectionHelpers.getField(updateActivity, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(updateActivity, "focusCheckRunnable")));
     }
 
     @Test

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.action.base.AdvancedOption;
 import com.solrolix.appclone.settings.core.BaseAction;
-import com.solrolix.appclone.action.base.CloneOption;
+import com.solrolix.appclone.settings.core.CloneOption;
 import com.solrolix.appclone.settings.core.Experimental;
 
 import java.lang.reflect.Method;
@@ -190,9 +190,9 @@ public class OpenLinksWithAction extends BaseAction {
 						@Override
 						public View getView(final int position, final View convertView, final ViewGroup parent) {
 							final View view = super.getView(position, convertView, parent);
-							// Every row view gets a disabled state and 4dp elevation after the
+							// Every row view gets an enabled state and 4dp elevation after the
 							// base adapter builds it.
-							ViewStateUtils.setEnabledState(view, false);
+							ViewStateUtils.setEnabledState(view, true);
 							ViewUtils.setElevation(view, 4f);
 							return view;
 						}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.solrolix.appclone.CloneSettings;
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.settings.core.BaseAction;
-import com.solrolix.appclone.action.base.CloneOption;
+import com.solrolix.appclone.settings.core.CloneOption;
 import com.solrolix.appclone.settings.core.Experimental;
 import com.solrolix.appclone.settings.core.Since;
 import com.solrolix.appclone.dialog.PenEventsDialog;

@@ -2,7 +2,7 @@ package com.solrolix.appclone.action;
 
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.settings.core.BooleanSetting;
-import com.solrolix.appclone.action.base.CloneOption;
+import com.solrolix.appclone.settings.core.CloneOption;
 import com.solrolix.appclone.settings.core.Experimental;
 
 /**

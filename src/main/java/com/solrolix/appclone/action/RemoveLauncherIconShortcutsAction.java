@@ -5,7 +5,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.settings.core.BooleanSetting;
-import com.solrolix.appclone.action.base.CloneOption;
+import com.solrolix.appclone.settings.core.CloneOption;
 import com.solrolix.appclone.settings.core.Experimental;
 import com.solrolix.appclone.settings.core.Since;
 

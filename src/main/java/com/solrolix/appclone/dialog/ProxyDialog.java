@@ -16,6 +16,7 @@ import com.solrolix.appclone.R;
 import com.solrolix.appclone.databinding.ProxyDialogBinding;
 
 import org.apache.commons.lang3.StringUtils;
+import util.ToastUtils;
 
 /**
  * Edits SOCKS proxy settings and offers a Test button that tries a connection with the current
@@ -45,6 +46,8 @@ public class ProxyDialog extends AlertDialog.Builder {
         data.port = Integer.toString(settings.socksProxyPort);
         data.username = settings.socksProxyUsername;
         data.password.set(settings.socksProxyPassword);
+        // The dialog is opened to switch the proxy on, so its switch starts on.
+        data.proxyEnabled.set(true);
 
         final ProxyDialogBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.socks_proxy_dialog, null, false);
@@ -59,16 +62,18 @@ public class ProxyDialog extends AlertDialog.Builder {
         setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // A blank host leaves settings unchanged. A port that will not parse throws
-                // part-way, so the host may be saved already while the later fields are not.
+                // A blank host leaves settings unchanged. The port is parsed first, so one that
+                // will not parse saves nothing and is reported.
                 if (!StringUtils.isBlank(data.host)) {
                     try {
+                        final int port = Integer.parseInt(data.port);
                         settings.socksProxyHost = data.host;
-                        settings.socksProxyPort = Integer.parseInt(data.port);
+                        settings.socksProxyPort = port;
                         settings.socksProxyUsername = data.username;
                         settings.socksProxyPassword = data.password.get();
-                        settings.socksProxy = true;
-                    } catch (Exception ignored) {
+                        settings.socksProxy = data.proxyEnabled.get();
+                    } catch (Exception e) {
+                        ToastUtils.showError(R.string.invalid_value, e);
                     }
                 }
             }

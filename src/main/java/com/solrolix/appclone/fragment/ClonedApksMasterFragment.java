@@ -42,6 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class ClonedApksMasterFragment extends ApkSaveFragment {
     private static final String TAG = ClonedApksMasterFragment.class.getSimpleName();
@@ -530,8 +531,8 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
             File backupFile = appInfoHolder.getBackupFile();
             if (backupFile != null) {
                 File backupFileParent = backupFile.getParentFile();
-                // replace removes every ".bak" occurrence in the name, not just the suffix.
-                String apkFilename = backupFile.getName().replace(".bak", "");
+                // Only the ".bak" suffix is removed.
+                String apkFilename = StringUtils.removeEnd(backupFile.getName(), ".bak");
                 File apkFile = new File(backupFileParent, apkFilename);
 
                 Log.i(TAG, "onRevert; backupFile: " + backupFile + ", apkFile: " + apkFile);
@@ -551,8 +552,9 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
         }
 
         // Only holders whose restore succeeded are reinstalled, with selected true so no update
-        // check filters them.
+        // check filters them. The file list is unchanged, so the cache is cleared for the reload.
         onInstall(appInfoHoldersToUpdate, null, true);
+        clearCache();
         updateData();
     }
 

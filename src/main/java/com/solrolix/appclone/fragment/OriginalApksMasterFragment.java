@@ -154,9 +154,9 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                 for (File file : apkFiles) {
                     String path = file.getPath();
                     PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, 0);
-                    // getPackageArchiveInfo returns null for a file it cannot parse. That would
-                    // end this whole loop with an exception, which the updateData thread catches
-                    // and logs.
+                    // getPackageArchiveInfo returns null for a file it cannot parse, which is
+                    // left out of the list.
+                    if (packageInfo == null) continue;
                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     try {
                         // A label stored in the metadata file beside the APK replaces
@@ -288,7 +288,7 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
             public EditText createEditText() {
                 EditText editText = super.createEditText();
 
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
                 return editText;
             }

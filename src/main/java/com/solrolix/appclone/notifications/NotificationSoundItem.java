@@ -59,6 +59,8 @@ public class NotificationSoundItem extends BaseChoiceItem {
                 OutputStream output = assetProvider.getOutputStream(AssetProvider.AssetKey.NOTIFICATION_SOUND);
                 try {
                     IOUtils.copy(input, output);
+                    // Closed here first, so an error while flushing the copy is reported.
+                    output.close();
                 } finally {
                     IOUtils.closeQuietly(output);
                 }

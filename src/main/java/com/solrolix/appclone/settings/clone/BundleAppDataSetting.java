@@ -68,9 +68,11 @@ public class BundleAppDataSetting extends BooleanSetting {
                 OutputStream output = cloneInfo.getApp().getAssetProvider().getOutputStream(AssetProvider.AssetKey.APP_DATA);
                 try {
                     IOUtils.copy(input, output);
+                    // Closed here first, so an error while flushing the copy is reported.
+                    output.close();
                 } finally {
-                    // Output is closed before input, each quietly, so a close error cannot hide
-                    // the copy result.
+                    // Output is closed before input; these closes are quiet, so one on an error
+                    // path cannot hide the copy result.
                     IOUtils.closeQuietly(output);
                 }
             } finally {

@@ -11,6 +11,7 @@ import com.solrolix.appclone.settings.core.BooleanSetting;
 import com.solrolix.appclone.settings.core.Since;
 import com.solrolix.appclone.util.FilePicker;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -39,7 +40,13 @@ public class LeanbackBannerImage extends BooleanSetting {
 	 */
 	public final void onImagePicked(Intent data) {
 		try {
-			Bitmap source = BitmapFactory.decodeStream(FilePicker.openInputStream(this.context, data));
+			InputStream input = FilePicker.openInputStream(this.context, data);
+			Bitmap source;
+			try {
+				source = BitmapFactory.decodeStream(input);
+			} finally {
+				IOUtils.closeQuietly(input);
+			}
 			// decodeStream returns null for data it cannot decode as an image.
 			if (source == null) {
 				ToastUtils.show(R.string.dup_0x7f0a0196);
