@@ -89,7 +89,7 @@ public class MainScreenTest {
     @Test
     public void listAfterASearchShowsItsReloads() throws Exception {
         SampleApp.install(context);
-        installApp("org.example.calendar", "Calendar");
+        installApp(context, "org.example.calendar", "Calendar");
         MainActivity activity = start();
         MainActivity.OriginalAppsTab tab = activity.originalAppsTab;
         waitFor(() -> labels(tab).contains(SampleApp.LABEL));
@@ -100,7 +100,7 @@ public class MainScreenTest {
         waitFor(() -> labels(tab).contains(SampleApp.LABEL));
 
         // a newly installed app reloads the list, which shows it under the cleared search
-        installApp("org.example.weather", "Weather");
+        installApp(context, "org.example.weather", "Weather");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "org.example.weather", null)));
         waitFor(() -> labels(tab).contains("Weather"));
     }
@@ -266,13 +266,14 @@ public class MainScreenTest {
         return new File(SampleApp.install(context).publicSourceDir);
     }
 
-    private void installApp(String packageName, String label) {
+    static ApplicationInfo installApp(Context context, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(context.getPackageManager()).installPackage(info);
+        return info.applicationInfo;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.Preference;
@@ -223,17 +222,12 @@ public class OptionsTest {
 
     @Test
     public void openLinksWithListsBrowsersAsEnabledRowsAndKeepsThePick() {
-        PackageInfo browser = new PackageInfo();
-        browser.packageName = "org.example.browser";
-        browser.applicationInfo = new ApplicationInfo();
-        browser.applicationInfo.packageName = browser.packageName;
-        browser.applicationInfo.nonLocalizedLabel = "Browser";
-        shadowOf(context.getPackageManager()).installPackage(browser);
+        ApplicationInfo browser = MainScreenTest.installApp(context, "org.example.browser", "Browser");
         ResolveInfo handler = new ResolveInfo();
         handler.activityInfo = new ActivityInfo();
         handler.activityInfo.packageName = browser.packageName;
         handler.activityInfo.name = "org.example.browser.BrowserActivity";
-        handler.activityInfo.applicationInfo = browser.applicationInfo;
+        handler.activityInfo.applicationInfo = browser;
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.test.com")), handler);
 

@@ -201,7 +201,7 @@ public class ServicesTest {
         assertTrue(cloneButton.isShown());
         cloneButton.performClick();
         idle();
-        // a cloning run starts with its progress notification
+        // no cloning run starts: a run would show its progress notification
         NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
     }
