@@ -27,9 +27,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import b.b.a.d;
-import b.b.a.e;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +37,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONObject;
 
 import com.solrolix.appclone.g.IRemoteService;
 import com.solrolix.appclone.g.RemoteServiceConnector;
@@ -564,11 +562,11 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                 ViewUtils.setMarginLeft(spinner, -4f);
             }
         };
-        // The Format button is added only when the current value parses with d; the click handler
+        // The Format button is added only when the current value parses as a JSON object; the click handler
         // is attached after show(), because the button does not exist before then.
-        d parsedJson = null;
+        JSONObject parsedJson = null;
         try {
-            parsedJson = new d(currentValue);
+            parsedJson = new JSONObject(currentValue);
             editDialogBuilder.setNeutralButton(R.string.format, null);
         } catch (Exception e) {
         }
@@ -612,12 +610,10 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                         EditText editText = editDialogBuilder.getEditText();
                         String value = editText.getText()
                                 .toString();
-                        d json = new d(value);
+                        JSONObject json = new JSONObject(value);
                         // Output is indented 4 spaces per level, and parse errors are shown as an
                         // invalid-value toast.
-                        e stringWriter = new e(4);
-                        json.a(stringWriter);
-                        editText.setText(stringWriter.toString());
+                        editText.setText(json.toString(4));
                     } catch (Exception e) {
                         Log.w(logTag, e);
                         ToastUtils.showError(R.string.invalid_value, e);

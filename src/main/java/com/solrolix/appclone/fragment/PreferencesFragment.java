@@ -33,7 +33,7 @@ import com.solrolix.appclone.purchase.model.PurchasableItem;
 import com.solrolix.appclone.purchase.products.UnlockFullVersionItem;
 import com.solrolix.appclone.util.MessageHelper;
 import com.solrolix.appclone.util.preference.ProductPreference;
-import com.google.android.gms.common.internal.o;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -137,7 +137,7 @@ public class PreferencesFragment extends BasePreferenceFragment {
                     "com.google"
                 };
                 Intent intent = new Intent();
-                o.b(true, "We only support hostedDomain filter for account chip styled account picker");
+                Preconditions.checkArgument(true, "We only support hostedDomain filter for account chip styled account picker");
                 intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
                 intent.setPackage("com.google.android.gms");
                 intent.putExtra("allowableAccounts", (Serializable) null);
