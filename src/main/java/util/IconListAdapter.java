@@ -33,7 +33,7 @@ public abstract class IconListAdapter extends BaseAdapter implements WrapperList
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = mWrapped.getView(position, convertView, parent);
-        TextView text = ViewUtils2.findViewOfType(view, TextView.class);
+        TextView text = ViewUtils.findViewOfType(view, TextView.class);
         if (text != null) {
             Drawable icon = getIcon(position);
             int side = Gravity.getAbsoluteGravity(mGravity, View.LAYOUT_DIRECTION_LTR);

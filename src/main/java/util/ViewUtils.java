@@ -1,17 +1,34 @@
 package util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewCompat;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * dp conversion, padding and margin setters (values in dp) and a few screen checks. The margin
  * setters create MarginLayoutParams when the view has none yet, so they work before addView.
+ * Also: finding views by type, layout callbacks, keyboard and edit-text styling.
  */
 public class ViewUtils {
+    private static final String TAG = "ViewUtils";
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
@@ -132,5 +149,197 @@ public class ViewUtils {
 
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * The first row and its pixel offset of a list fragment's list, kept across a reload.
+     */
+    public static class ScrollPosition {
+        public final ListFragment fragment;
+        public int position;
+        public int offset;
+
+        public ScrollPosition(ListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void save() {
+            ListView listView = fragment.getListView();
+            position = listView.getFirstVisiblePosition();
+            View first = listView.getChildAt(0);
+            offset = first != null ? first.getTop() - listView.getPaddingTop() : 0;
+        }
+    }
+
+    /**
+     * Runs the action once, after the view's next layout pass.
+     */
+    public static void runOnLayout(final View view, final Runnable action) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                action.run();
+            }
+        });
+    }
+
+    /**
+     * Tints the underline and the cursor of an edit text.
+     */
+    public static void setTintColor(EditText editText, int color) {
+        ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(color));
+        setCursorColor(editText, color);
+    }
+
+    /**
+     * Colours the text cursor: through the public API on Android 10+, else through the
+     * TextView/Editor fields (a failure only logs).
+     */
+    public static void setCursorColor(EditText editText, int color) {
+        try {
+            Drawable cursor;
+            if (android.os.Build.VERSION.SDK_INT >= 29) {
+                cursor = editText.getTextCursorDrawable();
+                if (cursor != null) {
+                    cursor = cursor.mutate();
+                    cursor.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                    editText.setTextCursorDrawable(cursor);
+                }
+                return;
+            }
+            Field resField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            resField.setAccessible(true);
+            int res = resField.getInt(editText);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(editText);
+            cursor = editText.getContext().getResources().getDrawable(res).mutate();
+            cursor.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            if (android.os.Build.VERSION.SDK_INT >= 28) {
+                Field field = editor.getClass().getDeclaredField("mDrawableForCursor");
+                field.setAccessible(true);
+                field.set(editor, cursor);
+            } else {
+                Field field = editor.getClass().getDeclaredField("mCursorDrawable");
+                field.setAccessible(true);
+                field.set(editor, new Drawable[]{cursor, cursor});
+            }
+        } catch (Exception e) {
+            Log.w(TAG, e);
+        }
+    }
+
+    /**
+     * The click listener set on a view, read from View's listener info; null when there is none.
+     */
+    public static View.OnClickListener getOnClickListener(View view) {
+        try {
+            Field infoField = View.class.getDeclaredField("mListenerInfo");
+            infoField.setAccessible(true);
+            Object info = infoField.get(view);
+            if (info == null) {
+                return null;
+            }
+            Field listenerField = info.getClass().getDeclaredField("mOnClickListener");
+            listenerField.setAccessible(true);
+            return (View.OnClickListener) listenerField.get(info);
+        } catch (Exception e) {
+            Log.w(TAG, e);
+            return null;
+        }
+    }
+
+    /**
+     * Every view of the type in the tree under root (root included), depth first.
+     */
+    public static List<View> findViewsOfType(View root, Class<?> type) {
+        List<View> result = new ArrayList<>();
+        collect(root, type, result, false);
+        return result;
+    }
+
+    /**
+     * The first view of the type in the tree under root (root included), or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findViewOfType(View root, Class<T> type) {
+        List<View> result = new ArrayList<>();
+        collect(root, type, result, true);
+        return result.isEmpty() ? null : (T) result.get(0);
+    }
+
+    private static void collect(View view, Class<?> type, List<View> result, boolean firstOnly) {
+        if (view == null || (firstOnly && !result.isEmpty())) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            result.add(view);
+            if (firstOnly) {
+                return;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, result, firstOnly);
+            }
+        }
+    }
+
+    /**
+     * Puts the cursor after the text and gives the field focus.
+     */
+    public static void prepareEditText(EditText editText) {
+        editText.setSelection(editText.getText().length());
+        editText.requestFocus();
+    }
+
+    public static void focusAndShowKeyboard(final View view) {
+        view.requestFocus();
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
+    }
+
+    /**
+     * Fades the view out, then sets it GONE.
+     */
+    public static void hide(final View view) {
+        view.animate().alpha(0f).setDuration(200).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+                view.setAlpha(1f);
+            }
+        });
+    }
+
+    /**
+     * Puts replacement where old is in its parent, with old's layout params.
+     */
+    public static void replaceView(View old, View replacement) {
+        ViewGroup parent = (ViewGroup) old.getParent();
+        int index = parent.indexOfChild(old);
+        ViewGroup.LayoutParams lp = old.getLayoutParams();
+        parent.removeViewAt(index);
+        parent.addView(replacement, index, lp);
+    }
+
+    /**
+     * Hides the soft keyboard a document picker may have left open.
+     */
+    public static void onReturnFromPicker(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = activity.getWindow().getDecorView();
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -73,7 +73,7 @@ public class HelpersTest {
         assertNotNull(second);
 
         // Ticked and closed with OK: from then on nothing shows, but OK's action still runs.
-        ViewUtils2.findViewOfType(second.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        ViewUtils.findViewOfType(second.getWindow().getDecorView(), CheckBox.class).setChecked(true);
         second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, okClicks.get());
@@ -106,8 +106,8 @@ public class HelpersTest {
     public void formatting() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("\u2022 one\n\u2022 two\nplain - text",
-                StringUtils2.formatText("- one\n* two\nplain - text").toString());
-        assertEquals("Icon of Maps", StringUtils2.formatText(context, R.string.helpers_icon_of_app, "Maps").toString());
+                TextFormatUtils.formatText("- one\n* two\nplain - text").toString());
+        assertEquals("Icon of Maps", TextFormatUtils.formatText(context, R.string.helpers_icon_of_app, "Maps").toString());
 
         Spanned colored = (Spanned) SpanUtils.colored("Warning", 0xFFFF0000, 0);
         assertEquals(0xFFFF0000, colored.getSpans(0, 7, ForegroundColorSpan.class)[0].getForegroundColor());
@@ -119,10 +119,10 @@ public class HelpersTest {
 
     @Test
     public void validNames() {
-        assertTrue(StringUtils2.isValidName("Work profile"));
-        assertFalse(StringUtils2.isValidName(" Work"));
-        assertFalse(StringUtils2.isValidName("a/b"));
-        assertFalse(StringUtils2.isValidName(""));
+        assertTrue(TextFormatUtils.isValidName("Work profile"));
+        assertFalse(TextFormatUtils.isValidName(" Work"));
+        assertFalse(TextFormatUtils.isValidName("a/b"));
+        assertFalse(TextFormatUtils.isValidName(""));
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.solrolix.appclone.g.IRemoteService;
 import com.solrolix.appclone.util.AppDataHelper;
 
 import org.apache.commons.io.FileUtils;

@@ -77,10 +77,9 @@ import util.MasterDetailHolder;
 import util.PackageUtils;
 import util.RegionUtils;
 import util.SpanUtils;
-import util.StringUtils2;
+import util.TextFormatUtils;
 import util.ToastUtils;
 import util.ViewUtils;
-import util.ViewUtils2;
 import util.appcompat.DismissibleAlertDialog;
 import util.appcompat.OnboardingActivity;
 import util.appcompat.TabViewUtils;
@@ -641,7 +640,7 @@ public class MainActivity
 		{
 
 		}
-		CharSequence changelog = StringUtils2.formatText(getText(R.string.dup_0x7f0a04c7));
+		CharSequence changelog = TextFormatUtils.formatText(getText(R.string.dup_0x7f0a04c7));
 		if(!english && changelog.toString().startsWith("\u2022")) changelog = TextUtils.concat(" ", changelog);
 		try
 		{
@@ -1184,7 +1183,7 @@ public class MainActivity
 				}
 			});
 			// After layout, the drawer header spacer is sized to match the height of another view.
-			ViewUtils2.runOnLayout(drawerLayout, new Runnable()
+			ViewUtils.runOnLayout(drawerLayout, new Runnable()
 			{
 				@Override
 				public void run()
@@ -1438,7 +1437,7 @@ public class MainActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// After layout, the header image is matched to the toolbar navigation button. Element
 			// 0 gives the width and element 1 gives the start margin.
-			ViewUtils2.runOnLayout(header, new Runnable() {
+			ViewUtils.runOnLayout(header, new Runnable() {
 				@RequiresApi(api = 16)
 				@Override
 				public final void run() {

@@ -39,8 +39,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import com.solrolix.appclone.g.IRemoteService;
-import com.solrolix.appclone.g.RemoteServiceConnector;
+import com.solrolix.appclone.service.IRemoteService;
+import com.solrolix.appclone.service.RemoteServiceConnector;
 import com.solrolix.appclone.purchase.PurchaseManager;
 import com.solrolix.appclone.purchase.products.DonateMediumItem;
 import com.solrolix.appclone.util.MessageHelper;
@@ -52,7 +52,6 @@ import util.PackageUtils;
 import util.PreferenceHelper;
 import util.ToastUtils;
 import util.ViewUtils;
-import util.ViewUtils2;
 import util.appcompat.AppCompatBaseActivity;
 import util.appcompat.EditDialogBuilder;
 import util.appcompat.SummaryFormatListPreference;
@@ -139,7 +138,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
             editText.setTextColor(colorWhite);
             editText.setHintTextColor(colorWhiteAlpha);
-            ViewUtils2.setTintColor(editText, colorWhite);
+            ViewUtils.setTintColor(editText, colorWhite);
             searchView.findViewById(R.id.search_plate).setBackgroundDrawable(null);
 
         } catch (Exception e) {

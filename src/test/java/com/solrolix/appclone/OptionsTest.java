@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import util.ViewUtils2;
+import util.ViewUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -184,9 +184,9 @@ public class OptionsTest {
         byte[] keystore = {1, 2, 3, 4};
         Uri uri = Uri.parse("content://com.example.documents/document/release.p12");
         shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(keystore));
-        List<View> fields = ViewUtils2.findViewsOfType(dialog.getWindow().getDecorView(), EditText.class);
+        List<View> fields = ViewUtils.findViewsOfType(dialog.getWindow().getDecorView(), EditText.class);
         // The dialog's own button that starts the file picker.
-        ViewUtils2.findViewOfType((View) fields.get(0).getParent(), Button.class).performClick();
+        ViewUtils.findViewOfType((View) fields.get(0).getParent(), Button.class).performClick();
         returnFromPicker(new Intent().setData(uri));
         ((EditText) fields.get(0)).setText("store-secret");
         ((EditText) fields.get(1)).setText("release");
@@ -289,7 +289,7 @@ public class OptionsTest {
     private static void enterText(Preference row, String text) {
         row.performClick((PreferenceScreen) null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewUtils2.findViewOfType(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        ViewUtils.findViewOfType(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 

@@ -25,9 +25,8 @@ import android.widget.TextView;
 
 import com.solrolix.appclone.CloneSettingsRepository;
 import com.solrolix.appclone.R;
-import util.StringUtils2;
+import util.TextFormatUtils;
 import util.ViewUtils;
-import util.ViewUtils2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -141,7 +140,7 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
 
                 customInput.setVisibility(setting != null ? View.GONE : View.VISIBLE);
                 if (setting == null) {
-                    ViewUtils2.focusAndShowKeyboard(customInput);
+                    ViewUtils.focusAndShowKeyboard(customInput);
                 }
 
                 updateOkButton();
@@ -162,7 +161,7 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
                     try {
                         repository.saveCloneSettings(setting, null);
                         v.setVisibility(View.INVISIBLE);
-                        if (custom) ViewUtils2.hide(row);
+                        if (custom) ViewUtils.hide(row);
                     } catch (Exception e) {
                         Log.w(TAG, e);
                     }
@@ -205,7 +204,7 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
             // isValidName.
             okButton.setEnabled(!TextUtils.isEmpty(selectedSetting) || (customInput != null &&
                     !TextUtils.isEmpty(customInput.getText().toString()) &&
-                    StringUtils2.isValidName(customInput.getText().toString())));
+                    TextFormatUtils.isValidName(customInput.getText().toString())));
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solrolix.appclone.CloneSettings;
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.databinding.DialerCodeDialogBinding;
-import util.StringUtils2;
+import util.TextFormatUtils;
 
 /**
  * Edits the secret dialer code; the settings value is replaced only when OK is pressed.
@@ -44,7 +44,7 @@ public final class DialerCodeDialog extends AlertDialog.Builder {
         // string, joined by a space.
         final TextView summary = (TextView) view.findViewById(R.id.spef_secret_dialer_code_summary1);
         summary.setText(TextUtils.concat(context.getString(R.string.spef_secret_dialer_code_summary1),
-                " ", StringUtils2.formatText(context, R.string.spef_secret_dialer_code_summary2,
+                " ", TextFormatUtils.formatText(context, R.string.spef_secret_dialer_code_summary2,
                         context.getString(R.string.spef_secret_dialer_code_packagename))));
 
         setNegativeButton(android.R.string.cancel, null);

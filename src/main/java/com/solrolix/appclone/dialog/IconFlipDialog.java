@@ -18,7 +18,7 @@ import com.solrolix.appclone.PackageNameReplacer;
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.databinding.IconFlipDialogBinding;
 import com.solrolix.appclone.settings.core.IconRenderer;
-import util.ViewUtils2;
+import util.ViewUtils;
 
 /**
  * Builder that toggles horizontal and vertical icon flipping with a live preview. Edits stay in
@@ -57,7 +57,7 @@ public class IconFlipDialog extends AlertDialog.Builder
 		setView(view);
 		
 		// May be null if the layout has no ImageView, in which case the preview is skipped.
-		imageView = ViewUtils2.findViewOfType(view, ImageView.class);
+		imageView = ViewUtils.findViewOfType(view, ImageView.class);
 		
 		// Both flags redraw the preview on every change, so it always shows the current toggles.
 		state.flipIcon.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback()

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.solrolix.appclone.CloneSettings;
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.databinding.TimeoutDialogBinding;
-import util.ViewUtils2;
+import util.ViewUtils;
 import util.appcompat.DialogHelper;
 
 import java.lang.reflect.Field;
@@ -205,8 +205,8 @@ public class TimeoutDialog extends AlertDialog.Builder
 
 		try
 		{
-			EditText editText = ViewUtils2.findViewOfType(view, EditText.class);
-			ViewUtils2.prepareEditText(editText);
+			EditText editText = ViewUtils.findViewOfType(view, EditText.class);
+			ViewUtils.prepareEditText(editText);
 			DialogHelper.attachToDialog(editText, dialog);
 		}
 		catch (Exception e)

@@ -36,7 +36,7 @@ import java.util.List;
 
 import util.ActionModeHelper;
 import util.ToastUtils;
-import util.ViewUtils2;
+import util.ViewUtils;
 import util.appcompat.DismissibleAlertDialog;
 
 /**
@@ -539,7 +539,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
                     Log.i(AppDataHelper.TAG, "onActivityResult; resultCode: " + resultCode
                             + ", mMode: " + appDataHelper.mMode);
                     // Runs before the document is handled, for every result code.
-                    ViewUtils2.onReturnFromPicker(appDataHelper.mActivity);
+                    ViewUtils.onReturnFromPicker(appDataHelper.mActivity);
 
                     if (appDataHelper.mMode == AppDataHelper.Mode.EXPORT) {
                         try {

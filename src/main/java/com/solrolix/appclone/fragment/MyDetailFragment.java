@@ -328,7 +328,6 @@ import util.SharedPreferencesWrapper;
 import util.SpanUtils;
 import util.ToastUtils;
 import util.ViewUtils;
-import util.ViewUtils2;
 import util.appcompat.DismissibleAlertDialog;
 import util.appcompat.NameEditPreference;
 import util.appcompat.TitledEditTextPreferenceBuilder;
@@ -2067,7 +2066,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                                     Field navButtonField = navigationHelper.toolbar.getClass().getDeclaredField("mNavButtonView");
                                     navButtonField.setAccessible(true);
                                     navigationHelper.savedNavigationClickListener =
-                                            ViewUtils2.getOnClickListener((View) navButtonField.get(navigationHelper.toolbar));
+                                            ViewUtils.getOnClickListener((View) navButtonField.get(navigationHelper.toolbar));
                                     navigationHelper.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -2105,7 +2104,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
                             try {
                                 ListView listView =
-                                        (ListView) ViewUtils2.findViewsOfType(window.getDecorView(), ListView.class).get(0);
+                                        (ListView) ViewUtils.findViewsOfType(window.getDecorView(), ListView.class).get(0);
                                 int maxPrefsWidth = ViewUtils.dpToPx(window.getContext(), 720.0F);
                                 int prefsWidth = mPreferenceScreenRect.width();
                                 // Centres content at most 720dp wide. Example: a 1600px area with

@@ -55,7 +55,6 @@ import util.IconLoader;
 import util.LayoutUtils;
 import util.PackageUtils;
 import util.ViewUtils;
-import util.ViewUtils2;
 import util.appcompat.BaseListFragment;
 
 /**
@@ -71,7 +70,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
     protected ActionModeHelper<AppInfoHolder> mActionModeHelper;
     protected String mQuery;
     protected Handler mHandler = new Handler();
-    protected ViewUtils2.ScrollPosition mScrollPosition = new ViewUtils2.ScrollPosition(this);
+    protected ViewUtils.ScrollPosition mScrollPosition = new ViewUtils.ScrollPosition(this);
 
     private LocalBroadcastManager mLocalBroadcastManager;
     private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
@@ -161,7 +160,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
                 // 48 dp, which is 144 px on a density-3 screen.
                 int progressBarSize = ViewUtils.dpToPx(context, 48);
                 progressBar.addView(indicator, new LinearLayout.LayoutParams(progressBarSize, progressBarSize));
-                ViewUtils2.replaceView(progressView, progressBar);
+                ViewUtils.replaceView(progressView, progressBar);
             }
         } catch (Exception e) {
             Log.w(TAG, e);
@@ -437,7 +436,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
             // -1 is opaque white. 0x80ffffff is the same white at half alpha.
             editText.setTextColor(-1);
             editText.setHintTextColor(0x80ffffff);
-            ViewUtils2.setCursorColor(editText, -1);
+            ViewUtils.setCursorColor(editText, -1);
         } catch (Exception e) {
             Log.w(TAG, e);
         }

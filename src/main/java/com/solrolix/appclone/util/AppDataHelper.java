@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.solrolix.appclone.MainActivity;
 import com.solrolix.appclone.R;
-import com.solrolix.appclone.g.RemoteServiceConnector;
+import com.solrolix.appclone.service.RemoteServiceConnector;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

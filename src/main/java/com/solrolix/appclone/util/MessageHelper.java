@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import util.SpanUtils;
-import util.ViewUtils2;
+import util.ViewUtils;
 
 /**
  * In-app messages shown at the bottom of an activity (snackbars), with or without an action,
@@ -193,7 +193,7 @@ public class MessageHelper {
                 }
                 final Snackbar snackbar = Snackbar.make(root, message,
                         isLong ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_LONG);
-                TextView text = ViewUtils2.findViewOfType(snackbar.getView(), TextView.class);
+                TextView text = ViewUtils.findViewOfType(snackbar.getView(), TextView.class);
                 if (text != null) {
                     text.setMaxLines(6);
                     if (isError) {

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Text formatting that keeps the styling of string resources, and name checks.
  */
-public class StringUtils2 {
+public class TextFormatUtils {
 
     private static final Pattern PLACEHOLDER = Pattern.compile("%(?:(\\d+)\\$)?s");
     private static final Pattern BULLET = Pattern.compile("(?m)^[ \\t]*[-*][ \\t]+");

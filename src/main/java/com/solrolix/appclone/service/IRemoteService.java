@@ -1,4 +1,4 @@
-package com.solrolix.appclone.g;
+package com.solrolix.appclone.service;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -26,16 +26,16 @@ public interface IRemoteService extends IInterface {
                 return null;
             }
             // Within the same process the local object is returned directly and no parcelling
-            // happens; otherwise every call goes through Proxy2 and the binder.
+            // happens; otherwise every call goes through Proxy and the binder.
             IInterface iInterface = obj.queryLocalInterface("com.solrolix.appclone.service.IRemoteService");
             // The instanceof check makes sure a local object published under the same descriptor
-            // but implementing another interface still gets wrapped in Proxy2 instead of being
+            // but implementing another interface still gets wrapped in Proxy instead of being
             // cast.
             if ((iInterface != null) && ((iInterface instanceof IRemoteService)))
             {
                 return (IRemoteService)iInterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException
@@ -97,12 +97,12 @@ public interface IRemoteService extends IInterface {
          * transact with a fixed code, then rethrows any remote exception before reading the
          * result.
          */
-        static final class Proxy2
+        static final class Proxy
                 implements IRemoteService
         {
             private IBinder mRemote;
 
-            Proxy2( IBinder remote)
+            Proxy( IBinder remote)
             {
                 this.mRemote = remote;
             }

@@ -1,4 +1,4 @@
-package com.solrolix.appclone.g;
+package com.solrolix.appclone.service;
 
 import android.content.ComponentName;
 import android.content.Context;
