@@ -135,7 +135,8 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
                 if (selectedCheck != null) {
                     selectedCheck.setChecked(false);
                 }
-                (selectedCheck = radioButton).setChecked(true);
+                selectedCheck = radioButton;
+                selectedCheck.setChecked(true);
                 selectedSetting = setting;
 
                 customInput.setVisibility(setting != null ? View.GONE : View.VISIBLE);
@@ -214,6 +215,6 @@ public abstract class CustomSettingsDialog extends AlertDialog.Builder {
         // Null before show(), which is why updateOkButton checks for it.
         okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setEnabled(false);
-        return (AlertDialog) dialog;
+        return dialog;
     }
 }

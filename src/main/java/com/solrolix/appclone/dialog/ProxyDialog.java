@@ -93,6 +93,6 @@ public class ProxyDialog extends AlertDialog.Builder {
                 new ProxyTestThread(ProxyDialog.this).start();
             }
         });
-        return (AlertDialog) dialog;
+        return dialog;
     }
 }
