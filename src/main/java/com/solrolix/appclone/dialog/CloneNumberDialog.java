@@ -87,9 +87,9 @@ public abstract class CloneNumberDialog extends AlertDialog.Builder {
     }
 
     /**
-     * cloneSystem is the "own settings for this clone number" choice.
+     * individualSettings is the "own settings for this clone number" choice.
      */
-    public abstract void onCloneNumberSelected(int cloneNumber, boolean cloneSystem);
+    public abstract void onCloneNumberSelected(int cloneNumber, boolean individualSettings);
 
     private NumberPicker createPicker(int maxClones, int value) {
         final NumberPicker picker = new NumberPicker(getContext());

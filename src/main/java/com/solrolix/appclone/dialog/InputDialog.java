@@ -45,8 +45,8 @@ public abstract class InputDialog extends AlertDialog.Builder {
         final AlertDialog dialog = create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface d) {
-                InputDialog.this.onShow(d);
+            public void onShow(DialogInterface dialog) {
+                InputDialog.this.onShow(dialog);
             }
         });
         dialog.show();

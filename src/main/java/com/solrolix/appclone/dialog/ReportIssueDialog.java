@@ -142,13 +142,13 @@ public abstract class ReportIssueDialog extends AlertDialog.Builder {
 
         mData.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 // Index 0 counts as "nothing chosen", so any bound property change re-checks only
                 // that rule.
                 okButton.setEnabled(mData.issueIndex > 0);
             }
         });
 
-        return (AlertDialog) mDialog;
+        return mDialog;
     }
 }

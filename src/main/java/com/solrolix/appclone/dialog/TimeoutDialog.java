@@ -184,13 +184,13 @@ public class TimeoutDialog extends AlertDialog.Builder
 		}
 		else if (seconds % 3600 == 0)
 		{
-			int num = seconds / 60 / 60;
-			return context.getResources().getQuantityString(R.plurals._rr0, num, num);
+			int hours = seconds / 60 / 60;
+			return context.getResources().getQuantityString(R.plurals._rr0, hours, hours);
 		}
 		else if (seconds % 60 == 0)
 		{
-			int num = seconds / 60;
-			return context.getResources().getQuantityString(R.plurals.dup_0x7f120001, num, num);
+			int minutes = seconds / 60;
+			return context.getResources().getQuantityString(R.plurals.dup_0x7f120001, minutes, minutes);
 		}
 		else
 		{
