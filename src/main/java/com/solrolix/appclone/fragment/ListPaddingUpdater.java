@@ -15,30 +15,30 @@ final class ListPaddingUpdater
 
     final PreferencesFragment fragment;
 
-    ListPaddingUpdater(PreferencesFragment PreferencesFragment) {
-        fragment = PreferencesFragment;
+    ListPaddingUpdater(PreferencesFragment preferencesFragment) {
+        fragment = preferencesFragment;
     }
 
     @Override
     public final void run() {
         try {
-            ListView listview = fragment.getListView();
-            View view = fragment.getActivity().findViewById(0x7f1100c6);
-            View view1 = fragment.getActivity().findViewById(0x7f1100c7);
-            int ai[] = new int[2];
-            view1.getLocationOnScreen(ai);
-            Rect rect = new Rect(ai[0], ai[1] - view.getHeight(), ai[0] + view1.getWidth(), ai[1] - view.getHeight() + view1.getHeight() + view.getHeight());
+            ListView listView = fragment.getListView();
+            View tabs = fragment.getActivity().findViewById(0x7f1100c6);
+            View pager = fragment.getActivity().findViewById(0x7f1100c7);
+            int[] location = new int[2];
+            pager.getLocationOnScreen(location);
+            Rect rect = new Rect(location[0], location[1] - tabs.getHeight(), location[0] + pager.getWidth(), location[1] - tabs.getHeight() + pager.getHeight() + tabs.getHeight());
             // center the list content at a maximum width of 720
-            int k = ViewUtils.dpToPx(listview.getContext(), 720.0F);
+            int maxWidth = ViewUtils.dpToPx(listView.getContext(), 720.0F);
             // For example, a width of 1000 px with a 720 dp cap of 900 px gives 50 px on each
             // side. Narrower screens get 0.
-            int l = (rect.width() - k) / 2;
-            if (l < 0)
-                l = 0;
-            listview.setPadding(l, 0, l, 0);
-            listview.setScrollBarStyle(0x3000000);
-        } catch (Exception exception) {
-            Log.w(PreferencesFragment.TAG, exception);
+            int sidePadding = (rect.width() - maxWidth) / 2;
+            if (sidePadding < 0)
+                sidePadding = 0;
+            listView.setPadding(sidePadding, 0, sidePadding, 0);
+            listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        } catch (Exception e) {
+            Log.w(PreferencesFragment.TAG, e);
         }
     }
 }
