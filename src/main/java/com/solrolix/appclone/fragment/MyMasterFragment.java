@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageItemInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -244,7 +245,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
         }
         final MainActivity activity = (MainActivity) getActivity();
         mIconSize = ViewUtils.dpToPx(activity, 48);
-        final Typeface typefaceToAddStar = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        final Typeface headerTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         final boolean singlePane = !LayoutUtils.isDualPane(getContext());
         ArrayList<AppInfoHolder> items = new ArrayList<>();
         mAdapter = new ArrayAdapter<AppInfoHolder>(activity, R.layout.dup_0x7f040028, R.id.dup_0x7f1100d8, items) {
@@ -271,7 +272,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
                         }
                         CharSequence text = line1;
                         // Html.escapeHtml needs API 16. Older devices show only the first line.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             String packageName = item.secondaryName;
                             if (packageName != null && !info.name.equals(packageName)) {
                                 text = TextUtils.concat(line1, "\n",
@@ -282,14 +283,14 @@ public abstract class MyMasterFragment extends BaseListFragment {
                         try {
                             Drawable icon = item.loadIcon(activity, mIconSize);
                             icon = PackageUtils.normalizeIcon(activity, icon, mIconSize);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 txtText.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
                             } else {
                                 txtText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                             }
                         } catch (Exception e) {
                             Log.w(TAG, e);
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 txtText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             } else {
                                 txtText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -299,13 +300,13 @@ public abstract class MyMasterFragment extends BaseListFragment {
                         txtText.setTextAppearance(activity, android.R.style.TextAppearance);
                         mMasterDetailFragment.bindItem(item, view, false);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             txtText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                         }
                         txtText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         txtText.setTextAppearance(activity, android.R.style.TextAppearance_Small);
                         txtText.setTextColor(getResources().getColor(R.color.dup_0x7f10001a));
-                        txtText.setTypeface(typefaceToAddStar, Typeface.NORMAL);
+                        txtText.setTypeface(headerTypeface, Typeface.NORMAL);
                         view.setBackgroundDrawable(null);
                     }
                     // Rows for shell packages are struck through. The else branch clears the flag,
@@ -433,10 +434,10 @@ public abstract class MyMasterFragment extends BaseListFragment {
                 }
             });
             EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
-            // -1 is opaque white. 0x80ffffff is the same white at half alpha.
-            editText.setTextColor(-1);
+            // Opaque white. 0x80ffffff is the same white at half alpha.
+            editText.setTextColor(Color.WHITE);
             editText.setHintTextColor(0x80ffffff);
-            ViewUtils.setCursorColor(editText, -1);
+            ViewUtils.setCursorColor(editText, Color.WHITE);
         } catch (Exception e) {
             Log.w(TAG, e);
         }
