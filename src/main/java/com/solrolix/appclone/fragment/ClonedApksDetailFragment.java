@@ -49,7 +49,7 @@ public class ClonedApksDetailFragment extends MyDetailFragment {
     @Override
     public AssetProvider getAssetProvider() {
         // Settings are read from the APK file at mApkFilePath, not from an installed package.
-        return (AssetProvider) new ApkAssetProvider(mApkFilePath);
+        return new ApkAssetProvider(mApkFilePath);
     }
 
     @Override

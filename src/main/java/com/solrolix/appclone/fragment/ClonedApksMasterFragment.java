@@ -259,10 +259,10 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
                         (Intent.ACTION_PACKAGE_ADDED.equals(intentAction) || Intent.ACTION_PACKAGE_REPLACED.equals(intentAction))
                         && ApkInstaller.isDeleteAfterInstallEnabled(getContext())
                         ) {
-                    Bundle ai = PackageUtils.getMetaData(getContext(), packageName);
+                    Bundle metaData = PackageUtils.getMetaData(getContext(), packageName);
                     // A package flagged safeUpdate in its metadata keeps its APK even after
                     // install.
-                    boolean isSafeUpdate = ai != null && ai.getBoolean("com.solrolix.appclone.safeUpdate");
+                    boolean isSafeUpdate = metaData != null && metaData.getBoolean("com.solrolix.appclone.safeUpdate");
                     if (isSafeUpdate) {
                         Log.i(TAG, "maybeDeleteClonedApk; this is a safe update; not deleting APK");
                         return;
@@ -300,7 +300,7 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
 
         MyMasterFragment.removeDuplicates(appInfoHolders);
         final FragmentActivity activity = getActivity();
-        new android.support.v7.app.AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle(appInfoHolders.size() == 1 ? R.string.menu_deleteApp : R.string.menu_deleteApps)
                 .setMessage(appInfoHolders.size() == 1 ? R.string.warnDeleteApk : R.string.warnDeleteApks)
                 .setPositiveButton(R.string.btnDelete, new DialogInterface.OnClickListener() {
