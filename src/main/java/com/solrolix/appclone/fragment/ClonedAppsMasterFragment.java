@@ -104,10 +104,10 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
         };
     }
 
-    private void onUpdate(AppInfoHolder appInfo) {
+    private void onUpdate(AppInfoHolder appInfoHolder) {
         if (!isAdded()) return;
 
-        onUpdate(Collections.singletonList(appInfo), false);
+        onUpdate(Collections.singletonList(appInfoHolder), false);
     }
 
     /**
@@ -225,13 +225,13 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
      * In single-pane mode a tap opens the action popup instead of the details pane.
      */
     @Override
-    protected void onListItemClick(View listItem, AppInfoHolder appInfo) {
+    protected void onListItemClick(View listItem, AppInfoHolder appInfoHolder) {
         boolean dualPane = mMasterDetailFragment.isDualPane();
         if (dualPane) {
-            super.onListItemClick(listItem, appInfo);
+            super.onListItemClick(listItem, appInfoHolder);
         } else {
             View anchorView = listItem.findViewById(R.id.buttonOverflow);
-            showPopupMenu(anchorView, appInfo);
+            showPopupMenu(anchorView, appInfoHolder);
         }
     }
 
@@ -244,7 +244,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
 
             // Update is offered only if a latest version code is known, that is, not null and not
             // -1. On Android P the local isUpdateAvailable check is skipped.
-            boolean isAvailable = latestVersionCode != null &&
+            boolean updateAvailable = latestVersionCode != null &&
                     latestVersionCode != -1 &&
                     (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || appInfoHolder.hasUpdateAvailable(context));
 
@@ -252,7 +252,7 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
 
             TooltipBuilder tooltip = new TooltipBuilder(context);
 
-            if (isAvailable) {
+            if (updateAvailable) {
                 tooltip.setTextResId(R.string.UpdateCategory)
                         .showTooltipWithResource(R.drawable.ic_arrow_up_bold_white_24dp,
                                 R.string.Update,
@@ -467,9 +467,9 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
             // sub-list is copied before clear(), because clear() on the backing list would
             // invalidate the view.
             List<AppInfoHolder> subList = recentItems.subList(0, Math.min(5, recentItems.size()));
-            List<AppInfoHolder> list = new ArrayList<>(subList);
+            List<AppInfoHolder> newestItems = new ArrayList<>(subList);
             recentItems.clear();
-            recentItems.addAll(list);
+            recentItems.addAll(newestItems);
 
             String title = context.getString(R.string.RecentlyInstalled);
             recentItems.add(0, new AppInfoHolder.HeaderItem(title));

@@ -302,10 +302,10 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                             String url = builder.getInputText().toString();
                             // Google Drive share links are turned into direct download links
                             String regex = ".*://drive.google.com/file/d/(.*)/view.*";
-                            String replaced = "https://drive.google.com/uc?authuser=0&id=$1&export=download";
+                            String replacement = "https://drive.google.com/uc?authuser=0&id=$1&export=download";
 
-                            String s = url.replaceFirst(regex, replaced);
-                            final Uri uri = Uri.parse(s);
+                            String downloadUrl = url.replaceFirst(regex, replacement);
+                            final Uri uri = Uri.parse(downloadUrl);
 
                             // Import starts after a short delay, letting the dialog close first;
                             // the same 250 ms delay is used after the pickers return.
@@ -642,8 +642,8 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                     List<String> starredPackageNames = getStarredPackageNames(context);
                     List<String> recentlyClonedPackageNames = getRecentlyClonedPackageNames(context);
 
-                    File outputDir = AppSettings.getOriginalApksDir(context);
-                    Collection<File> files = FileUtils.listFiles(outputDir, new String[]{"apk"}, false);
+                    File originalApksDir = AppSettings.getOriginalApksDir(context);
+                    Collection<File> files = FileUtils.listFiles(originalApksDir, new String[]{"apk"}, false);
 
                     List<AppInfoHolder> applicationInfoHolders = getApplicationInfoHolders(files);
 
@@ -671,8 +671,8 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                         }
 
                         try {
-                            String sourceDir = (appInfoHolder.getApplicationInfo(null).publicSourceDir);
-                            final File file = new File(sourceDir);
+                            String apkPath = appInfoHolder.getApplicationInfo(null).publicSourceDir;
+                            final File file = new File(apkPath);
                             long lastModified = file.lastModified();
                             // modified within the last two days
                             if (System.currentTimeMillis() - lastModified < (2L * 24 * 60 * 60 * 1000)) {
@@ -722,16 +722,14 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
                     }
 
                     if (!recentlyModifiedItems.isEmpty()) {
-                        Collections.sort(recentlyModifiedItems, new Comparator() {
+                        Collections.sort(recentlyModifiedItems, new Comparator<AppInfoHolder>() {
                             @Override
-                            public int compare(Object o1, Object o2) {
-                                AppInfoHolder a1 = (AppInfoHolder) o1;
-                                AppInfoHolder a2 = (AppInfoHolder) o2;
+                            public int compare(AppInfoHolder o1, AppInfoHolder o2) {
                                 // Descending by lastModified, newest first. The long difference is
                                 // narrowed to int, so gaps beyond about 24.8 days overflow. Within
                                 // the two-day window (2 days = 172,800,000 ms) the difference
                                 // always fits in an int.
-                                return (int) (((AppInfoHolder.RecentlyModifiedItem)a2).lastModified - ((AppInfoHolder.RecentlyModifiedItem)a1).lastModified);
+                                return (int) (((AppInfoHolder.RecentlyModifiedItem)o2).lastModified - ((AppInfoHolder.RecentlyModifiedItem)o1).lastModified);
                             }
                         });
 
