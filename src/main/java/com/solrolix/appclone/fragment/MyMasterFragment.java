@@ -107,13 +107,13 @@ public abstract class MyMasterFragment extends BaseListFragment {
      */
     protected static void removeDuplicates(Collection<AppInfoHolder> items) {
         try {
-            Set<String> set = new HashSet<>();
+            Set<String> seenPackageNames = new HashSet<>();
             for (Iterator<AppInfoHolder> iterator = items.iterator(); iterator.hasNext(); ) {
                 String packageName = iterator.next().packageName;
-                if (set.contains(packageName)) {
+                if (seenPackageNames.contains(packageName)) {
                     iterator.remove();
                 } else {
-                    set.add(packageName);
+                    seenPackageNames.add(packageName);
                 }
             }
         } catch (Exception e) {
