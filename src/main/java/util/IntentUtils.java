@@ -79,7 +79,7 @@ public class IntentUtils {
      * system offers the screen that grants it.
      */
     public static boolean isOverlaySupported(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

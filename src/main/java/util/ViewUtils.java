@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewCompat;
 import android.util.Log;
@@ -199,7 +200,7 @@ public class ViewUtils {
     public static void setCursorColor(EditText editText, int color) {
         try {
             Drawable cursor;
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 cursor = editText.getTextCursorDrawable();
                 if (cursor != null) {
                     cursor = cursor.mutate();
@@ -216,7 +217,7 @@ public class ViewUtils {
             Object editor = editorField.get(editText);
             cursor = editText.getContext().getResources().getDrawable(res).mutate();
             cursor.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Field field = editor.getClass().getDeclaredField("mDrawableForCursor");
                 field.setAccessible(true);
                 field.set(editor, cursor);

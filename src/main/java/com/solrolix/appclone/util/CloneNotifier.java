@@ -1,6 +1,7 @@
 package com.solrolix.appclone.util;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class CloneNotifier {
         });
     }
 
-    private void notify(android.app.Notification notification) {
+    private void notify(Notification notification) {
         try {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
         } catch (Exception e) {

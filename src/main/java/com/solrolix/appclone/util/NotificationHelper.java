@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 /** Notification builders on this app's channels; the channel is created on first use (API 26+). */
 public class NotificationHelper {
     public static NotificationCompat.Builder createBuilder(Context context, String channelId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager.getNotificationChannel(channelId) == null) {
                 manager.createNotificationChannel(new NotificationChannel(channelId, channelId.replace('_', ' '), NotificationManager.IMPORTANCE_DEFAULT));

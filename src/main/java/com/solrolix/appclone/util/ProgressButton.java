@@ -3,6 +3,7 @@ package com.solrolix.appclone.util;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
@@ -49,9 +50,9 @@ public class ProgressButton extends FrameLayout {
     public void setPrimaryButton(boolean primary) {
         if (primary) {
             ViewCompat.setBackgroundTintList(mButton, ColorStateList.valueOf(mAccentColor));
-            mTextColor = 0xFFFFFFFF;
+            mTextColor = Color.WHITE;
         } else {
-            ViewCompat.setBackgroundTintList(mButton, ColorStateList.valueOf(0x00000000));
+            ViewCompat.setBackgroundTintList(mButton, ColorStateList.valueOf(Color.TRANSPARENT));
             mTextColor = mAccentColor;
         }
         if (mProgressBar.getVisibility() != View.VISIBLE) {
@@ -64,7 +65,7 @@ public class ProgressButton extends FrameLayout {
      */
     public void setProgressBarVisible(boolean visible) {
         mProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-        mButton.setTextColor(visible ? 0x00000000 : mTextColor);
+        mButton.setTextColor(visible ? Color.TRANSPARENT : mTextColor);
         mButton.setEnabled(!visible);
     }
 
