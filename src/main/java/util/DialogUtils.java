@@ -32,9 +32,9 @@ public class DialogUtils {
         if (dialog == null) {
             return;
         }
-        TypedArray a = dialog.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        int accent = a.getColor(0, 0);
-        a.recycle();
+        TypedArray attributes = dialog.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        int accent = attributes.getColor(0, 0);
+        attributes.recycle();
         if (accent == 0) {
             return;
         }

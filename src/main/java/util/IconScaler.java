@@ -24,12 +24,12 @@ public class IconScaler {
      */
     public static Bitmap scale(Bitmap source, int width, int height, Mode mode) {
         float factor = Math.min((float) width / source.getWidth(), (float) height / source.getHeight());
-        float w = source.getWidth() * factor;
-        float h = source.getHeight() * factor;
-        float left = (width - w) / 2f;
-        float top = (height - h) / 2f;
+        float scaledWidth = source.getWidth() * factor;
+        float scaledHeight = source.getHeight() * factor;
+        float left = (width - scaledWidth) / 2f;
+        float top = (height - scaledHeight) / 2f;
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(result).drawBitmap(source, null, new RectF(left, top, left + w, top + h),
+        new Canvas(result).drawBitmap(source, null, new RectF(left, top, left + scaledWidth, top + scaledHeight),
                 new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
         return result;
     }

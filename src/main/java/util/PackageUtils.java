@@ -70,7 +70,7 @@ public class PackageUtils {
         final Context context = IntentUtils.getAppContext();
         sPackageReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
+            public void onReceive(Context receiverContext, Intent intent) {
                 if (intent.getData() == null) {
                     return;
                 }

@@ -94,10 +94,10 @@ public abstract class PreferenceBuilder {
         }
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p, Object newValue) {
+            public boolean onPreferenceChange(Preference changedPreference, Object newValue) {
                 writeValue(newValue != null ? newValue.toString() : null);
                 if (showValueAsSummary) {
-                    p.setSummary(readValue());
+                    changedPreference.setSummary(readValue());
                 }
                 return true;
             }

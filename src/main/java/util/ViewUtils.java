@@ -41,8 +41,8 @@ public class ViewUtils {
     }
 
     public static void setPaddingDp(View view, float dp) {
-        int p = px(view, dp);
-        view.setPadding(p, p, p, p);
+        int padding = px(view, dp);
+        view.setPadding(padding, padding, padding, padding);
     }
 
     public static void setPaddingTopDp(View view, float dp) {
@@ -59,13 +59,13 @@ public class ViewUtils {
     }
 
     public static void setPaddingHorizontalDp(View view, float dp) {
-        int p = px(view, dp);
-        view.setPadding(p, view.getPaddingTop(), p, view.getPaddingBottom());
+        int padding = px(view, dp);
+        view.setPadding(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
     }
 
     public static void setPaddingVerticalDp(View view, float dp) {
-        int p = px(view, dp);
-        view.setPadding(view.getPaddingLeft(), p, view.getPaddingRight(), p);
+        int padding = px(view, dp);
+        view.setPadding(view.getPaddingLeft(), padding, view.getPaddingRight(), padding);
     }
 
     /**
@@ -84,11 +84,11 @@ public class ViewUtils {
     }
 
     public static void setMarginDp(View view, float dp) {
-        int m = px(view, dp);
+        int margin = px(view, dp);
         ViewGroup.MarginLayoutParams lp = marginParams(view);
-        lp.setMargins(m, m, m, m);
-        lp.setMarginStart(m);
-        lp.setMarginEnd(m);
+        lp.setMargins(margin, margin, margin, margin);
+        lp.setMarginStart(margin);
+        lp.setMarginEnd(margin);
         view.setLayoutParams(lp);
     }
 
@@ -117,12 +117,12 @@ public class ViewUtils {
     }
 
     public static void setHorizontalMarginDp(View view, float dp) {
-        int m = px(view, dp);
+        int margin = px(view, dp);
         ViewGroup.MarginLayoutParams lp = marginParams(view);
-        lp.leftMargin = m;
-        lp.rightMargin = m;
-        lp.setMarginStart(m);
-        lp.setMarginEnd(m);
+        lp.leftMargin = margin;
+        lp.rightMargin = margin;
+        lp.setMarginStart(margin);
+        lp.setMarginEnd(margin);
         view.setLayoutParams(lp);
     }
 

@@ -116,9 +116,9 @@ public class MessageHelper {
      * Marks a title as new: the title followed by a dot in the theme's accent colour.
      */
     public static CharSequence highlightTitle(Context context, CharSequence title) {
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        int accent = a.getColor(0, 0xFFFF4081);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        int accent = attributes.getColor(0, 0xFFFF4081);
+        attributes.recycle();
         return TextUtils.concat(title, " ", SpanUtils.colored("\u25CF", accent, 0));
     }
 

@@ -27,9 +27,9 @@ public class ProgressButton extends FrameLayout {
 
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        mAccentColor = a.getColor(0, 0xFF3F51B5);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        mAccentColor = attributes.getColor(0, 0xFF3F51B5);
+        attributes.recycle();
 
         mButton = new AppCompatButton(context);
         addView(mButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
