@@ -28,7 +28,7 @@ public final class PermissionPromptsSetting extends BooleanSetting {
     public final void toggle() {
         if (!settings.disablePermissionPrompts) {
             // Requires Android 6.0 (API 23); below that only a notice is shown and nothing is toggled
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.dup_0x7f0a03ef)
                         .setMessage(context.getString(R.string.dup_0x7f0a01ea, "6.0"))

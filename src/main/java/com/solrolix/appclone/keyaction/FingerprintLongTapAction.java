@@ -31,7 +31,7 @@ public final class FingerprintLongTapAction extends ActionSetting {
         // change or clear it, whatever the API level.
         if (settings.fingerprintLongTapAction != CloneSettings.Action.NONE) {
             super.onActivate();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new DismissibleAlertDialog(context, "fingerprint_long_tap_action_warning", R.string.dup_0x7f0a015e)
                     .setTitle(R.string.dup_0x7f0a02af)
                     .setMessage(R.string.dup_0x7f0a0331)

@@ -26,7 +26,7 @@ public final class FingerprintTapAction extends ActionSetting {
     public final void onActivate() {
         // Unlike the long-tap variant, no warning is shown on API 23 and above; the only block is
         // a new action below API 23.
-        if (settings.fingerprintTapAction != CloneSettings.Action.NONE || Build.VERSION.SDK_INT >= 23) {
+        if (settings.fingerprintTapAction != CloneSettings.Action.NONE || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.onActivate();
         } else {
             // Below API 23 with no action set, this dialog names "6.0" as the minimum and never

@@ -25,7 +25,7 @@ public final class DisableAllNetworking extends BooleanSetting {
     public final void toggle() {
         // Only turning the setting on is blocked below API 21, so a stored true value can still be
         // turned off on older devices.
-        if (!settings.disableAllNetworking && Build.VERSION.SDK_INT < 21) {
+        if (!settings.disableAllNetworking && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.dup_0x7f0a00a4)
                     .setMessage(context.getString(R.string.dup_0x7f0a01ea, "5.0"))

@@ -31,7 +31,7 @@ public final class DisableBackgroundNetworking extends BooleanSetting {
     public final void toggle() {
         // Same rule as DisableAllNetworking: enabling needs API 21, and disabling is always
         // allowed.
-        if (!settings.disableBackgroundNetworking && Build.VERSION.SDK_INT < 21) {
+        if (!settings.disableBackgroundNetworking && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.dup_0x7f0a00a8)
                     .setMessage(context.getString(R.string.dup_0x7f0a01ea, "5.0"))

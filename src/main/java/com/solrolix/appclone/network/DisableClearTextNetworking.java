@@ -23,7 +23,7 @@ public final class DisableClearTextNetworking extends BooleanSetting {
         // Turning off never shows a dialog; only turning on checks the API level.
         if (settings.disableClearTextNetworking) {
             super.toggle();
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 the setting can't be turned on; the dialog names "6.0" as the minimum.
             new AlertDialog.Builder(context)
                     .setTitle(R.string.dup_0x7f0a00aa)

@@ -34,7 +34,7 @@ public final class DisableMobileData extends BooleanSetting {
         if (settings.disableMobileData) {
             // Below API 21 an extra message is joined with a blank line, and the notice can't be
             // dismissed for good.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.dup_0x7f0a00b3)
                         .setMessage(context.getString(R.string.dup_0x7f0a00b4) + "\n\n" + context.getString(R.string.dup_0x7f0a0459))

@@ -29,7 +29,7 @@ public final class NotificationCategoriesItem extends BaseAction {
     @Override public final void showDialog() {
         // Below API 26 the platform has no notification channels, so only an explanation is shown
         // and nothing is changed.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             new AlertDialog.Builder(context)
                 .setTitle(R.string.dup_0x7f0a0322)
                 .setMessage(context.getString(R.string.dup_0x7f0a01ea, "8.0"))
