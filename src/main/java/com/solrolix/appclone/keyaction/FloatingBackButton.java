@@ -29,7 +29,7 @@ public final class FloatingBackButton extends BooleanSetting {
                     public void onDismiss(DialogInterface dialog) {
                         // Refresh on dismiss so the row shows whatever the dialog left in
                         // settings.
-                        FloatingBackButton.this.refresh();
+                        refresh();
                     }
                 }).show();
     }

@@ -38,7 +38,7 @@ public final class HostsBlocker extends BooleanSetting {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Refresh on dismiss to show the state the dialog wrote to settings.
-                        HostsBlocker.this.refresh();
+                        refresh();
                     }
                 }).show();
     }

@@ -38,7 +38,7 @@ public final class SocksProxy extends BooleanSetting {
                     public void onDismiss(DialogInterface dialog) {
                         // Refresh on dismiss, since the dialog may or may not have enabled the
                         // proxy.
-                        SocksProxy.this.refresh();
+                        refresh();
                     }
                 }).show();
     }

@@ -91,6 +91,6 @@ public final class NotificationColorItem extends BaseAction {
 
     @Override
     public final @NonNull Preference createPreference() {
-        return (Preference) new ColorPickerPreference(context);
+        return new ColorPickerPreference(context);
     }
 }

@@ -29,7 +29,7 @@ public class ReplaceNotificationIcon extends BooleanSetting {
         iconSetting = new IconChooser(R.string.setting_replace_notification_icon, classHash, AssetKey.ICON_ASSET) {
             @Override
             public MyDetailFragment getFragment() {
-                return (MyDetailFragment)fragment;
+                return fragment;
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.solrolix.appclone.setting.items;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -41,7 +40,6 @@ public final class ClipboardItem extends BaseAction
     @Override
     public final void onClick()
     {
-        Context context = this.context;
         EditDialogBuilder builder = new EditDialogBuilder(context)
         {
             @Override
@@ -51,7 +49,7 @@ public final class ClipboardItem extends BaseAction
                 // no edits keeps it.
                 EditText editText = super.createEditText();
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
-                editText.setText(ClipboardItem.this.settings.setClipboardDataOnStart);
+                editText.setText(settings.setClipboardDataOnStart);
                 editText.setSelectAllOnFocus(true);
                 return editText;
             }
@@ -65,7 +63,7 @@ public final class ClipboardItem extends BaseAction
                     {
                         // Only OK saves; cancel leaves settings untouched. An empty input is
                         // stored as an empty string, which isActive treats as unset.
-                        ClipboardItem.this.settings.setClipboardDataOnStart = builder.getInputText().toString();
+                        settings.setClipboardDataOnStart = builder.getInputText().toString();
                         notifyChanged();
                     }
                 })
