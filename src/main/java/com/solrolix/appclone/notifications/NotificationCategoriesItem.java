@@ -53,7 +53,7 @@ public final class NotificationCategoriesItem extends BaseAction {
             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                 // Refresh on dismiss covers both OK and cancel, so the summary always matches the
                 // stored value.
-                @Override public void onDismiss(DialogInterface d) {
+                @Override public void onDismiss(DialogInterface dialogInterface) {
                     refresh();
                 }
             }).show();

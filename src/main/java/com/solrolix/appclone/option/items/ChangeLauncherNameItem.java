@@ -36,7 +36,7 @@ public final class ChangeLauncherNameItem extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder builder = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
@@ -50,12 +50,12 @@ public final class ChangeLauncherNameItem extends BaseAction {
                 return editText;
             }
         };
-        dialog.setTitle(R.string.option_title_launcher_name)
+        builder.setTitle(R.string.option_title_launcher_name)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // An empty entry clears the label.
-                        String name = dialog.getInputText().toString().trim();
+                        String name = builder.getInputText().toString().trim();
                         settings.launcherName = name.isEmpty() ? null : name;
                         refresh();
                     }
