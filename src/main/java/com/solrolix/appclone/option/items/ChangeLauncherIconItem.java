@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -105,18 +106,17 @@ public final class ChangeLauncherIconItem extends BaseAction {
      */
     private SeekBar addSeekBar(LinearLayout layout, int label, int max, int progress) {
         LinearLayout row = new LinearLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setGravity(Gravity.CENTER_VERTICAL);
 
         AppCompatTextView textView = new AppCompatTextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 90.0f), -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 90.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextAppearance(context, android.R.style.TextAppearance);
         textView.setText(label);
         row.addView(textView);
 
         AppCompatSeekBar seekBar = new AppCompatSeekBar(context);
-        seekBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        seekBar.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         ViewUtils.setPaddingVerticalDp(seekBar, 6.0f);
         seekBar.setMax(max);
         seekBar.setProgress(progress);
