@@ -13,6 +13,7 @@ import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -170,7 +171,7 @@ public class OpenLinksWithAction extends BaseAction {
 					final ListView lv = (ListView) getListViewMethod.invoke(dialog);
 					final ListAdapter originalAdapter = lv.getAdapter();
 					final int spaceLeft = ViewUtils.dpToPx(context, 8f);
-					final IconListAdapter decoratedAdapter = new IconListAdapter(originalAdapter, 3, spaceLeft) {
+					final IconListAdapter decoratedAdapter = new IconListAdapter(originalAdapter, Gravity.LEFT, spaceLeft) {
 						@Override
 						public Drawable getIcon(final int position) {
 							// Only BitmapDrawables are scaled to 48dp square; any other drawable,
