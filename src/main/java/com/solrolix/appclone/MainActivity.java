@@ -132,18 +132,18 @@ public class MainActivity
 
 	/**
 	 * Runnable that refreshes the tab titles and updates the badge on the cloned-apps drawer item. The
-	 * badge shows the count passed in as index, and a count of zero or less removes it.
+	 * badge shows the count passed in, and a count of zero or less removes it.
 	 */
 	public static final class TabTitleUpdater
 			implements Runnable
 	{
-		final int index;
+		final int count;
 		final MainActivity mainActivity;
 
-		public TabTitleUpdater(MainActivity mainactivity, int i)
+		public TabTitleUpdater(MainActivity mainActivity, int count)
 		{
-			mainActivity = mainactivity;
-			index = i;
+			this.mainActivity = mainActivity;
+			this.count = count;
 		}
 
 		@Override
@@ -152,42 +152,41 @@ public class MainActivity
 			try
 			{
 				mainActivity.pagerAdapter.notifyDataSetChanged();
-				MenuItem menuitem = mainActivity.navigationView.getMenu().findItem(R.id.dup_0x7f110172);
+				MenuItem menuItem = mainActivity.navigationView.getMenu().findItem(R.id.dup_0x7f110172);
 				// createBadgeBitmap returns null for counts of zero or less, so the action view is cleared
 				// instead of showing an empty badge.
-				Bitmap bitmap = mainActivity.createBadgeBitmap(index, false);
+				Bitmap bitmap = mainActivity.createBadgeBitmap(count, false);
 				if(bitmap == null)
 				{
-					menuitem.setActionView(null);
+					menuItem.setActionView(null);
 				} else
 				{
-					MainActivity mainactivity = mainActivity;
-					ImageView imageview = new ImageView(mainactivity);
-					imageview.setImageBitmap(bitmap);
-					menuitem.setActionView(imageview);
+					ImageView imageView = new ImageView(mainActivity);
+					imageView.setImageBitmap(bitmap);
+					menuItem.setActionView(imageView);
 				}
 			}
-			catch(Exception exception)
+			catch(Exception e)
 			{
-				Log.w(MainActivity.TAG, exception);
+				Log.w(MainActivity.TAG, e);
 			}
 		}
 	}
 
 	/**
-	 * Same as TabTitleUpdater, but for the cloned-APKs drawer item. The count in index sets the badge,
+	 * Same as TabTitleUpdater, but for the cloned-APKs drawer item. The count sets the badge,
 	 * and a count of zero or less clears it.
 	 */
 	public static final class UpdateTabsTask
 			implements Runnable
 	{
-		final int index;
+		final int count;
 		final MainActivity mainActivity;
 
-		public UpdateTabsTask(MainActivity mainactivity, int i)
+		public UpdateTabsTask(MainActivity mainActivity, int count)
 		{
-			mainActivity = mainactivity;
-			index = i;
+			this.mainActivity = mainActivity;
+			this.count = count;
 		}
 
 		@Override
@@ -196,23 +195,22 @@ public class MainActivity
 			try
 			{
 				mainActivity.pagerAdapter.notifyDataSetChanged();
-				MenuItem menuitem = mainActivity.navigationView.getMenu().findItem(R.id.dup_0x7f110173);
+				MenuItem menuItem = mainActivity.navigationView.getMenu().findItem(R.id.dup_0x7f110173);
 				// A null bitmap means no badge, so the action view is removed.
-				Bitmap bitmap = mainActivity.createBadgeBitmap(index, false);
+				Bitmap bitmap = mainActivity.createBadgeBitmap(count, false);
 				if(bitmap == null)
 				{
-					menuitem.setActionView(null);
+					menuItem.setActionView(null);
 				} else
 				{
-					MainActivity mainactivity = mainActivity;
-					ImageView imageview = new ImageView(mainactivity);
-					imageview.setImageBitmap(bitmap);
-					menuitem.setActionView(imageview);
+					ImageView imageView = new ImageView(mainActivity);
+					imageView.setImageBitmap(bitmap);
+					menuItem.setActionView(imageView);
 				}
 			}
-			catch(Exception exception)
+			catch(Exception e)
 			{
-				Log.w(MainActivity.TAG, exception);
+				Log.w(MainActivity.TAG, e);
 			}
 		}
 	}
@@ -221,12 +219,12 @@ public class MainActivity
 	{
 		@Override
 		public void onReceive(Context context,
-							  Intent i)
+							  Intent intent)
 		{
-			Log.i(TAG, "mAppNotInstalledInteractiveReceiver.onReceive; intent: " + i);
+			Log.i(TAG, "mAppNotInstalledInteractiveReceiver.onReceive; intent: " + intent);
 			try
 			{
-				String name = i.getStringExtra("name");
+				String name = intent.getStringExtra("name");
 				MessageHelper.showMessage(MainActivity.this, getString(R.string.dup_0x7f0a004f, name), true);
 			}
 			catch(Exception e)
@@ -267,12 +265,12 @@ public class MainActivity
 	 * Only the three search actions are handled. Any other action, including a null one, is
 	 * ignored. Each query is taken from the "name" extra and may be null.
 	 */
-	private void handleSearchIntent(Intent i)
+	private void handleSearchIntent(Intent intent)
 	{
-		Log.i(TAG, "handleSearchApkIntent; i: " + i);
-		if("com.solrolix.appclone.action.SEARCH_ON_APK_MIRROR".equals(i.getAction()))
+		Log.i(TAG, "handleSearchApkIntent; intent: " + intent);
+		if("com.solrolix.appclone.action.SEARCH_ON_APK_MIRROR".equals(intent.getAction()))
 		{
-			final String query = i.getStringExtra("name");
+			final String query = intent.getStringExtra("name");
 			runAfterDelay(new Runnable()
 			{
 				@Override
@@ -283,9 +281,9 @@ public class MainActivity
 				}
 			});
 		}
-		else if("com.solrolix.appclone.action.SEARCH_ON_APK_PURE".equals(i.getAction()))
+		else if("com.solrolix.appclone.action.SEARCH_ON_APK_PURE".equals(intent.getAction()))
 		{
-			final String query = i.getStringExtra("name");
+			final String query = intent.getStringExtra("name");
 			runAfterDelay(new Runnable()
 			{
 				@Override
@@ -296,9 +294,9 @@ public class MainActivity
 				}
 			});
 		}
-		else if("com.solrolix.appclone.action.SEARCH_ON_THE_WEB".equals(i.getAction()))
+		else if("com.solrolix.appclone.action.SEARCH_ON_THE_WEB".equals(intent.getAction()))
 		{
-			final String query = i.getStringExtra("name");
+			final String query = intent.getStringExtra("name");
 			runAfterDelay(new Runnable()
 			{
 				@Override
@@ -331,23 +329,22 @@ public class MainActivity
 	{
 		@Override
 		public void onReceive(Context context,
-							  Intent i)
+							  Intent intent)
 		{
-			Log.i(TAG, "mAppInstalledInteractiveReceiver.onReceive; intent: " + i);
+			Log.i(TAG, "mAppInstalledInteractiveReceiver.onReceive; intent: " + intent);
 			try
 			{
-				String packageName = i.getStringExtra("package_name");
-				String name = i.getStringExtra("name");
+				String packageName = intent.getStringExtra("package_name");
+				String name = intent.getStringExtra("name");
 				// A missing id falls back to 0. That 0 is still passed to cancelNotification when
 				// the user taps the action.
-				final int notificationId = i.getIntExtra("installed_notification_id", 0);
+				final int notificationId = intent.getIntExtra("installed_notification_id", 0);
 				if(!TextUtils.isEmpty(packageName))
 				{
-					Intent launchIntent = PackageUtils.getLaunchIntent(context, packageName);
+					final Intent launchIntent = PackageUtils.getLaunchIntent(context, packageName);
 					// No message is shown when the package has no launchable activity.
 					if(launchIntent != null)
 					{
-						final Intent finalLaunchIntent = launchIntent;
 						MessageHelper.showMessageWithAction(MainActivity.this, getString(R.string.dup_0x7f0a0050, name), R.string.dup_0x7f0a016b, new Runnable()
 						{
 							@Override
@@ -357,8 +354,8 @@ public class MainActivity
 								{
 									// The launch starts a new task, and the install notification
 									// is cancelled only if startActivity did not throw.
-									finalLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									startActivity(finalLaunchIntent);
+									launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(launchIntent);
 									ApkInstaller.cancelNotification(MainActivity.this, notificationId);
 								}
 								catch(Exception e)
@@ -667,8 +664,8 @@ public class MainActivity
 	{
 		try
 		{
-			Uri otherUri = Uri.parse("https://v.whatsapp.com");
-			startActivity(new Intent(Intent.ACTION_VIEW, otherUri));
+			Uri uri = Uri.parse("https://v.whatsapp.com");
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			AnalyticsEvents.logWhatsAppOpened();
 		}
 		catch(Exception e)
@@ -682,8 +679,8 @@ public class MainActivity
 	{
 		try
 		{
-			Uri otherUri = Uri.parse("https://b.whatsapp.com");
-			startActivity(new Intent(Intent.ACTION_VIEW, otherUri));
+			Uri uri = Uri.parse("https://b.whatsapp.com");
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			AnalyticsEvents.logWhatsAppBusinessOpened();
 		}
 		catch(Exception e)
@@ -697,8 +694,8 @@ public class MainActivity
 	{
 		try
 		{
-			Uri otherUri = Uri.parse("https://x.whatsapp.com");
-			startActivity(new Intent(Intent.ACTION_VIEW, otherUri));
+			Uri uri = Uri.parse("https://x.whatsapp.com");
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			AnalyticsEvents.logWhatsAppXOpened();
 		}
 		catch(Exception e)
@@ -964,7 +961,6 @@ public class MainActivity
 			}
 			if(!isWelcomeMessageSuppressed())
 			{
-				Throwable throwable = null;
 				try
 				{
 					Map<String, String> messages = Config.CURRENT.welcomeMessages;
@@ -1002,10 +998,9 @@ public class MainActivity
 						}
 					}
 				}
-				catch(Throwable x)
+				catch(Throwable t)
 				{
-					throwable = x;
-					Log.w(TAG, throwable);
+					Log.w(TAG, t);
 				}
 			}
 		}
@@ -1137,10 +1132,10 @@ public class MainActivity
 		// recreation.
 		if(savedInstanceState == null)
 		{
-			Intent i = getIntent();
-			if(Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType()))
+			Intent intent = getIntent();
+			if(Intent.ACTION_VIEW.equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType()))
 			{
-				String dataString = i.getDataString();
+				String dataString = intent.getDataString();
 				if(!TextUtils.isEmpty(dataString))
 				{
 					Log.i(TAG, "onCreate; dataString: " + dataString);
@@ -1161,7 +1156,7 @@ public class MainActivity
 					}, 100, 100, 10);
 				}
 			}
-			handleSearchIntent(i);
+			handleSearchIntent(intent);
 		}
 		setContentView(R.layout.dup_0x7f040021);
 		drawerLayout = (DrawerLayout) findViewById(R.id.dup_0x7f1100c3);
@@ -1442,13 +1437,13 @@ public class MainActivity
 				@Override
 				public final void run() {
 					try {
-						int[] contentInset = ToolbarUtils.getNavigationButtonMetrics(toolbar);
-						if (contentInset != null) {
+						int[] buttonMetrics = ToolbarUtils.getNavigationButtonMetrics(toolbar);
+						if (buttonMetrics != null) {
 							ViewGroup.MarginLayoutParams lp =
 									(ViewGroup.MarginLayoutParams) header.getLayoutParams();
-							lp.width = contentInset[0];
-							if (Build.VERSION.SDK_INT >= 17) lp.setMarginStart(contentInset[1]);
-							else lp.leftMargin = contentInset[1];
+							lp.width = buttonMetrics[0];
+							if (Build.VERSION.SDK_INT >= 17) lp.setMarginStart(buttonMetrics[1]);
+							else lp.leftMargin = buttonMetrics[1];
 							header.requestLayout();
 						}
 					} catch (Exception e) {
