@@ -35,6 +35,7 @@ import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.style.DynamicDrawableSpan;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -464,7 +465,7 @@ public class MainActivity
 	{
 		Bitmap bitmap = createBadgeBitmap(number, true);
 		if(bitmap == null) return "";
-		return TextUtils.concat("   ", SpanUtils.createImageSpan("", this, bitmap, 1));
+		return TextUtils.concat("   ", SpanUtils.createImageSpan("", this, bitmap, DynamicDrawableSpan.ALIGN_BASELINE));
 	}
 
 	/**
@@ -479,7 +480,7 @@ public class MainActivity
 		final int defaultBackgroundColor = getResources().getColor(R.color.dup_0x7f100019);
 		final int defaultTextColor = getResources().getColor(R.color.dup_0x7f10001a);
 		BadgeDrawable badgeDrawable = new BadgeDrawable(ViewUtils.dpToPx(this, forTitle? 22.0F: 24.0F), forTitle? Color.WHITE: defaultTextColor, 0, forTitle? defaultBackgroundColor: Color.WHITE, -ViewUtils.dpToPx(this, 1.0F));
-		return (Bitmap) badgeDrawable.createBitmap(number > 9? "9+": Integer.toString(number));
+		return badgeDrawable.createBitmap(number > 9? "9+": Integer.toString(number));
 	}
 
 	/**
@@ -611,7 +612,7 @@ public class MainActivity
 		try
 		{
 			// Returns null on any failure, for example a position outside the active list.
-			fragment = (Fragment) ((TabsPagerAdapter) viewPager.getAdapter()).getItem(position);
+			fragment = ((TabsPagerAdapter) viewPager.getAdapter()).getItem(position);
 		}
 		catch(Exception e)
 		{
@@ -723,7 +724,7 @@ public class MainActivity
 	 * Null tabs, and tabs whose master fragment is not created yet, count as not updating.
 	 */
 	private static boolean isTabUpdating(MasterDetailHelper<?, ?> tab) {
-		return tab != null && tab.masterFragment != null && ((MyMasterFragment) tab.masterFragment).isUpdating();
+		return tab != null && tab.masterFragment != null && tab.masterFragment.isUpdating();
 	}
 
 	/**
@@ -1442,7 +1443,7 @@ public class MainActivity
 							ViewGroup.MarginLayoutParams lp =
 									(ViewGroup.MarginLayoutParams) header.getLayoutParams();
 							lp.width = buttonMetrics[0];
-							if (Build.VERSION.SDK_INT >= 17) lp.setMarginStart(buttonMetrics[1]);
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) lp.setMarginStart(buttonMetrics[1]);
 							else lp.leftMargin = buttonMetrics[1];
 							header.requestLayout();
 						}
@@ -1565,7 +1566,7 @@ public class MainActivity
 			onboardingRunning = false;
 			AnalyticsEvents.logOnboardingFinished();
 		}
-		else if(requestCode == 2)
+		else if(requestCode == ApkInstaller.REQUEST_CODE_INSTALL)
 		{
 			ApkInstaller.onInstallResult(this, resultCode);
 			try
