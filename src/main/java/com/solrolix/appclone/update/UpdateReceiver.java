@@ -46,15 +46,15 @@ public class UpdateReceiver extends BroadcastReceiver
 
 			// Each installed app is handled in its own try, so one failing package does not stop
 			// the rest.
-			for (ApplicationInfo clonedApi : context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
+			for (ApplicationInfo appInfo : context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
 				try {
-					if (clonedApi.metaData != null && clonedApi.metaData.containsKey("com.solrolix.appclone.originalPackageName")) {
-						String packageName = clonedApi.packageName;
-						String originalPackageName = AppSettings.getOriginalPackageName(clonedApi.metaData, packageName);
+					if (appInfo.metaData != null && appInfo.metaData.containsKey("com.solrolix.appclone.originalPackageName")) {
+						String packageName = appInfo.packageName;
+						String originalPackageName = AppSettings.getOriginalPackageName(appInfo.metaData, packageName);
 
 						// Blocked originals and clones flagged to ignore updates get no
 						// notification, but WhatsApp storage setup below still runs.
-						boolean ignoreUpdates = AppCloner.isBlockedPackage(originalPackageName) || clonedApi.metaData.getBoolean("com.solrolix.appclone.ignoreUpdates", false);
+						boolean ignoreUpdates = AppCloner.isBlockedPackage(originalPackageName) || appInfo.metaData.getBoolean("com.solrolix.appclone.ignoreUpdates", false);
 						if (updateNotifications && !ignoreUpdates) {
 							int versionCode = AppSettings.getVersionCode(context, packageName);
 							int originalVersionCode = PackageUtils.getVersionCode(context, originalPackageName);
@@ -110,7 +110,7 @@ public class UpdateReceiver extends BroadcastReceiver
                         // check if it's a WhatsApp clone and initialize storage if so
                         if ("com.whatsapp".equals(originalPackageName) || "com.whatsapp.w4b".equals(originalPackageName)) {
 							// MIN_VALUE marks a missing clone number and skips storage creation.
-							int cloneNumber = clonedApi.metaData.getInt("com.solrolix.appclone.cloneNumber", Integer.MIN_VALUE);
+							int cloneNumber = appInfo.metaData.getInt("com.solrolix.appclone.cloneNumber", Integer.MIN_VALUE);
 
 							Log.i(LOG_TAG, "handleUpdateNotification; WhatsApp clone; cloneNumber: " + cloneNumber);
 
