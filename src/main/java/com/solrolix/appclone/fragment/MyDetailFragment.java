@@ -24,7 +24,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -494,7 +493,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                                     // at two thirds (scroll / 1.5), giving a parallax effect.
                                     v.setTop(scroll / 2);
                                 }
-                                oslogo.setTop(Math.round((float) scroll / 1.5f));
+                                oslogo.setTop(Math.round(scroll / 1.5f));
                             }
                         }
                     }
@@ -867,7 +866,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
             @NonNull
             @Override
             public EditTextPreference createPreference() {
-                DialogPreference preference = new NameEditPreference(context) {
+                EditTextPreference preference = new NameEditPreference(context) {
                     @Override
                     public void setText(String text) {
                         // An empty name falls back to the app's own name, both in the settings and
@@ -899,7 +898,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 if (PackageNameReplacer.NAME_NOTICE_PACKAGES.contains(mPackageName)) {
                     preference.setDialogMessage(R.string.dup_0x7f0a044e);
                 }
-                return (EditTextPreference) preference;
+                return preference;
             }
         }
                 .bind(mCloneSettings, "name")
@@ -1899,13 +1898,13 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 // The tag prefix, a master fragment's simple class name, decides which
                 // master/detail pair this fragment belongs to.
                 if (tag.startsWith(OriginalAppsMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.originalAppsTab;
+                    return activity.originalAppsTab;
                 } else if (tag.startsWith(OriginalApksMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.originalApksTab;
+                    return activity.originalApksTab;
                 } else if (tag.startsWith(ClonedAppsMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.clonedAppsTab;
+                    return activity.clonedAppsTab;
                 } else if (tag.startsWith(ClonedApksMasterFragment.class.getSimpleName())) {
-                    return (MasterDetailHelper<?, ?>) activity.clonedApksTab;
+                    return activity.clonedApksTab;
                 }
             }
         }
@@ -2906,12 +2905,12 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 .setTitle(R.string.dup_0x7f0a049a)
                 .setMessage(message);
 
-        final android.content.Intent launchIntent = PackageUtils.getLaunchIntent(context, packageName);
+        final Intent launchIntent = PackageUtils.getLaunchIntent(context, packageName);
 
         if (launchIntent != null) {
             // Needed because the intent may be started from a non-activity path; it replaces any
             // flags the launch intent carried.
-            launchIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             builder
                     .setPositiveButton(R.string.dup_0x7f0a016b, new DialogInterface.OnClickListener() {
@@ -2928,7 +2927,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         builder.show();
     }
 
-    private void onLaunch(android.content.Intent launchIntent) {
+    private void onLaunch(Intent launchIntent) {
         if (!isAdded()) {
             return;
         }
