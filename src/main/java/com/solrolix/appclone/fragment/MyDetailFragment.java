@@ -860,9 +860,9 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
     }
 
     protected void addNameOption(boolean individualCloneSettings) {
-        final FragmentActivity contextThemeWrapper = getActivity();
+        final FragmentActivity activity = getActivity();
 
-        PreferenceBuilder nameOptionBuilder = new TitledEditTextPreferenceBuilder(contextThemeWrapper, R.string.dup_0x7f0a0170) {
+        PreferenceBuilder nameOptionBuilder = new TitledEditTextPreferenceBuilder(activity, R.string.dup_0x7f0a0170) {
             @NonNull
             @Override
             public EditTextPreference createPreference() {
@@ -914,7 +914,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         // In per-clone mode the name sits in its own category with a separate layout, also ordered
         // at -2.
         if (individualCloneSettings) {
-            PreferenceCategory category = new PreferenceCategory(contextThemeWrapper);
+            PreferenceCategory category = new PreferenceCategory(activity);
             category.setLayoutResource(R.layout.dup_0x7f04004c);
             category.setOrder(-2);
             getPreferenceScreen().addPreference(category);
@@ -1537,9 +1537,9 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
     protected void onStarredAppsChanged() {
         try {
-            MasterDetailHolder masterFragment = getMasterDetailFragment();
-            if (masterFragment != null) {
-                MyMasterFragment master = (MyMasterFragment) masterFragment.masterFragment;
+            MasterDetailHolder masterDetailHelper = getMasterDetailFragment();
+            if (masterDetailHelper != null) {
+                MyMasterFragment master = (MyMasterFragment) masterDetailHelper.masterFragment;
                 master.updateData();
             }
         } catch (Exception e) {
@@ -1766,13 +1766,13 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
         if (sOrientationLock == null) {
             try {
-                MasterDetailHolder masterFragment = getMasterDetailFragment();
+                MasterDetailHolder masterDetailHelper = getMasterDetailFragment();
 
                 // The loading dialog lock is taken only in single-pane layouts.
-                if (masterFragment != null && !masterFragment.isDualPane()) {
-                    FragmentActivity fa = getActivity();
+                if (masterDetailHelper != null && !masterDetailHelper.isDualPane()) {
+                    FragmentActivity activity = getActivity();
 
-                    sOrientationLock = new LoadingDialog(fa);
+                    sOrientationLock = new LoadingDialog(activity);
                 }
             } catch (Exception e) {
                 Log.w(TAG, e);
@@ -2004,10 +2004,10 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
      * Only direct PreferenceScreen children get the dialog handling; nested screens are not
      * visited.
      */
-    private void resizePreferenceScreensWhenOpened(PreferenceGroup modding) {
-        int preferencesCount = modding.getPreferenceCount();
+    private void resizePreferenceScreensWhenOpened(PreferenceGroup preferenceGroup) {
+        int preferencesCount = preferenceGroup.getPreferenceCount();
         for (int i = 0; i < preferencesCount; ++i) {
-            Preference preference = modding.getPreference(i);
+            Preference preference = preferenceGroup.getPreference(i);
             if (preference instanceof PreferenceScreen) {
                 final PreferenceScreen preferenceScreen = (PreferenceScreen) preference;
 
@@ -2212,16 +2212,16 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         super.bindPreferences();
 
         // remember the clicked preference view
-        final AdapterView lv = getListView();
-        if (lv != null) {
-            final AdapterView.OnItemClickListener listener = lv.getOnItemClickListener();
+        final ListView listView = getListView();
+        if (listView != null) {
+            final AdapterView.OnItemClickListener listener = listView.getOnItemClickListener();
             if (listener != null) {
-                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         mClickedPreferenceView = view;
 
-                        listener.onItemClick(adapterView, view, i, l);
+                        listener.onItemClick(parent, view, position, id);
                     }
                 });
             }
@@ -2851,11 +2851,11 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
             if (apkInfo != null) {
                 CloneSettingsWriter writer = new CloneSettingsWriter(context, apkInfo);
 
-                boolean runtime = writer.applicationInfo.metaData != null
+                boolean runtimeSettingsSupported = writer.applicationInfo.metaData != null
                         && writer.applicationInfo.metaData.getInt("com.solrolix.appclone.appClonerClassesVersionCode") >= 20180718
                         && writer.applicationInfo.metaData.getBoolean("com.solrolix.appclone.runtimeModdingOptions", true);
 
-                if (!runtime) {
+                if (!runtimeSettingsSupported) {
                     sendSettingsToCloneShowUpdateMessage(packageName);
                     return;
                 }
