@@ -422,11 +422,10 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
 
         // mView is set in inflateListView. On the early-return path it is the plain ListView, the
         // lookup finds nothing, and the scrolling header and entry animation are skipped.
-        View dynamicHeader = mView.findViewById(R.id.dup_0x7f1100fd);
+        View header = mView.findViewById(R.id.dup_0x7f1100fd);
 
-        if (dynamicHeader != null) {
+        if (header != null) {
             final ListView listView = getListView();
-            final View header = dynamicHeader;
             final int headerHeight = header.getLayoutParams().height;
             addDynamicScrolling(listView, header, headerHeight);
             startEntryAnimation();
@@ -446,9 +445,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         try {
             Context context = getContext();
             final Space spacer = new Space(context);
-            // -1 is MATCH_PARENT, so the spacer spans the full width and is exactly headerHeight
-            // tall.
-            spacer.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+            // The spacer spans the full width and is exactly headerHeight tall.
+            spacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight));
             listView.addHeaderView(spacer);
 
             // Scroll distance over which the background views fade fully out.
@@ -1326,9 +1324,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
      * analytics or the added permissions.
      */
     private void addOption(BaseAction actionItem, PreferenceGroup preferenceGroup) {
-        String packageName = mOriginalPackageName;
         DisabledFor disabledFor = actionItem.getClass().getAnnotation(DisabledFor.class);
-        if (disabledFor != null && ArrayUtils.indexOf(disabledFor.packages(), packageName) != -1) {
+        if (disabledFor != null && ArrayUtils.indexOf(disabledFor.packages(), mOriginalPackageName) != -1) {
             return;
         }
 
@@ -1840,9 +1837,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 return;
             }
             if (requestCode == WelcomeMessageItem.uniqueId) {
-                WelcomeMessageItem welcomeMessageOption = mWelcomeMessageOption;
                 try {
-                    welcomeMessageOption.dialog.value.html = data.getStringExtra("html");
+                    mWelcomeMessageOption.dialog.value.html = data.getStringExtra("html");
                 } catch (Exception e) {
                     Log.w(WelcomeMessageItem.TAG, e);
                 }
@@ -3070,8 +3066,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
             Context context = getContext();
             PackageNameReplacer.init();
 
-            OptionRegistry options = mOptions;
-            category.addPreference(new StarredOptionsPreference(context, options) {
+            category.addPreference(new StarredOptionsPreference(context, mOptions) {
                 @Override
                 public void onStarredOptionsChanged() {
                     updateStarredOptions();
