@@ -1170,10 +1170,10 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         addOption(new DeviceLockItem(), launchingCategory);
         addOption(new PenEventsAction(), launchingCategory);
 
-        final HeadphoneEventsItem headphoneEvents = new HeadphoneEventsItem();
-        addOption(headphoneEvents, launchingCategory);
-        noBackgroundServicesOption.addLinkedOptions(headphoneEvents);
-        headphoneEvents.addLinkedOptions(noBackgroundServicesOption);
+        final HeadphoneEventsItem headphoneEventsOption = new HeadphoneEventsItem();
+        addOption(headphoneEventsOption, launchingCategory);
+        noBackgroundServicesOption.addLinkedOptions(headphoneEventsOption);
+        headphoneEventsOption.addLinkedOptions(noBackgroundServicesOption);
 
         addOption(new PowerEventsAction(), launchingCategory);
         addOption(new UsbEventsItem(), launchingCategory);
@@ -1361,8 +1361,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
     }
 
-    public CharSequence addNewOptionIndicator(CharSequence categoryTitle) {
-        return MessageHelper.highlightTitle(getContext(), categoryTitle);
+    public CharSequence addNewOptionIndicator(CharSequence title) {
+        return MessageHelper.highlightTitle(getContext(), title);
     }
 
     /**
@@ -1620,9 +1620,9 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
      * Stored settings win. Otherwise the user's custom defaults are used, and failing those a
      * fresh object, with assets copied along. A read error also falls through to the defaults.
      */
-    protected void loadCloneSettingsPreferences(String basePackageName) {
+    protected void loadCloneSettingsPreferences(String baseKey) {
         try {
-            String settingsKey = getSettingsKey(basePackageName);
+            String settingsKey = getSettingsKey(baseKey);
 
             if (mPreferences.contains(settingsKey)) {
                 mCloneSettings = mPreferences.getObject(settingsKey, new CloneSettings());
@@ -1641,8 +1641,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
     }
 
-    protected void saveCloneSettingsPreferences(String basePackageName) {
-        String settingsKey = getSettingsKey(basePackageName);
+    protected void saveCloneSettingsPreferences(String baseKey) {
+        String settingsKey = getSettingsKey(baseKey);
         mPreferences.editor().putObject(settingsKey, mCloneSettings).apply();
     }
 
@@ -1650,8 +1650,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         return mOptions;
     }
 
-    protected void setDefaults(CloneSettings cloneSettingsNew) {
-        cloneSettingsNew.setPackageDefaults(mOriginalPackageName);
+    protected void setDefaults(CloneSettings cloneSettings) {
+        cloneSettings.setPackageDefaults(mOriginalPackageName);
     }
 
     @NonNull
@@ -1674,15 +1674,15 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         if (loadCustomDefaultSettings) {
             CloneSettingsRepository cloneSettingsRepository =
                     CloneSettingsRepository.getInstance(getContext());
-            final String packageName = "DEFAULT_" + mPackageName;
+            final String packageDefaultsKey = "DEFAULT_" + mPackageName;
 
-            if (cloneSettingsRepository.hasCloneSettings(packageName)) {
+            if (cloneSettingsRepository.hasCloneSettings(packageDefaultsKey)) {
                 // if user has defined default settings for this package, then load it
                 try {
                     if (loadedCustomCloneSettings != null) {
                         loadedCustomCloneSettings.set(true);
                     }
-                    return cloneSettingsRepository.loadCloneSettings(packageName);
+                    return cloneSettingsRepository.loadCloneSettings(packageDefaultsKey);
                 } catch (Exception e) {
                     Log.w(TAG, e);
                 }
