@@ -87,8 +87,7 @@ public abstract class BaseChoiceItem extends BaseAction {
 						}
 					}
 				})
-				// 17039360 is the framework's android.R.string.cancel.
-				.setNegativeButton(17039360, null)
+				.setNegativeButton(android.R.string.cancel, null)
 				.show();
 	}
 }

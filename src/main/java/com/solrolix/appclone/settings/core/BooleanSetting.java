@@ -6,8 +6,8 @@ import java.lang.reflect.Field;
 
 public class BooleanSetting extends BaseAction {
 
-	private final Field f;
-	private final int hintRes;
+	private final Field valueField;
+	private final int summaryRes;
 
 	/**
 	 * valueFieldName must name a public Boolean field of CloneSettings, or construction throws.
@@ -15,8 +15,8 @@ public class BooleanSetting extends BaseAction {
 	public BooleanSetting(int icon, int titleRes, int summaryRes, String valueFieldName) {
 		super(icon, titleRes);
 		try {
-			this.hintRes = summaryRes;
-			this.f = CloneSettings.class.getField(valueFieldName);
+			this.summaryRes = summaryRes;
+			this.valueField = CloneSettings.class.getField(valueFieldName);
 		} catch (NoSuchFieldException e) {
 			throw new RuntimeException(e);
 		}
@@ -26,7 +26,7 @@ public class BooleanSetting extends BaseAction {
 	public final Boolean getValue() {
 		try {
 			// A null field value would make unboxing in toggle fail.
-			return (Boolean) this.f.get(this.settings);
+			return (Boolean) this.valueField.get(this.settings);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -34,7 +34,7 @@ public class BooleanSetting extends BaseAction {
 
 	@Override
 	protected CharSequence getSummary() {
-		return this.hintRes != 0 ? this.context.getText(this.hintRes) : null;
+		return this.summaryRes != 0 ? this.context.getText(this.summaryRes) : null;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class BooleanSetting extends BaseAction {
 		try {
 			// Inverts the stored value and notifies listeners; a null value would throw on
 			// unboxing.
-			this.f.set(this.settings, !((Boolean) this.f.get(this.settings)).booleanValue());
+			this.valueField.set(this.settings, !((Boolean) this.valueField.get(this.settings)).booleanValue());
 			notifyChanged();
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);

@@ -10,15 +10,15 @@ import java.lang.reflect.Field;
 import util.appcompat.CompatDialogBuilder;
 
 public class ChoiceSetting extends BaseAction {
-	private final Field f;
-	private final int hintRes;
+	private final Field valueField;
+	private final int summaryRes;
 
 	public ChoiceSetting(int icon, int titleRes, int summaryRes, String valueFieldName) {
 		// The icon, title and summary arguments are ignored; fixed resources are used instead.
 		super(R.drawable.dup_0x7f020157, R.string.dup_0x7f0a04c6);
 		try {
-			this.hintRes = R.string.dup_0x7f0a04c5;
-			this.f = CloneSettings.class.getField(valueFieldName);
+			this.summaryRes = R.string.dup_0x7f0a04c5;
+			this.valueField = CloneSettings.class.getField(valueFieldName);
 		} catch (NoSuchFieldException e) {
 			throw new RuntimeException(e);
 		}
@@ -29,7 +29,7 @@ public class ChoiceSetting extends BaseAction {
 	 */
 	private Boolean getRawValue() {
 		try {
-			return (Boolean) this.f.get(this.settings);
+			return (Boolean) this.valueField.get(this.settings);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -37,7 +37,7 @@ public class ChoiceSetting extends BaseAction {
 
 	protected final void setValue(Boolean value) {
 		try {
-			this.f.set(this.settings, value);
+			this.valueField.set(this.settings, value);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -51,12 +51,12 @@ public class ChoiceSetting extends BaseAction {
 
 	@Override
 	protected final CharSequence getSummary() {
-		return this.hintRes != 0 ? this.context.getText(this.hintRes) : null;
+		return this.summaryRes != 0 ? this.context.getText(this.summaryRes) : null;
 	}
 
 	@Override
 	protected void toggle() {
-		DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public final void onClick(DialogInterface dialog, int which) {
 				// Item order is default, true, false, matching the initial checked index below.
@@ -72,6 +72,6 @@ public class ChoiceSetting extends BaseAction {
 			}};
 		Boolean value = getRawValue();
 		// Checked index: null gives 0, TRUE gives 1, FALSE gives 2.
-		new CompatDialogBuilder(this.context).setTitle(this.title).setSingleChoiceItems(new CharSequence[]{this.context.getString(R.string.dup_0x7f0a0171), this.context.getString(R.string.dup_0x7f0a0163), this.context.getString(R.string.dup_0x7f0a015c)}, value != null ? value.booleanValue() ? 1 : 2 : 0, ocl).setNegativeButton(17039360, null).show();
+		new CompatDialogBuilder(this.context).setTitle(this.title).setSingleChoiceItems(new CharSequence[]{this.context.getString(R.string.dup_0x7f0a0171), this.context.getString(R.string.dup_0x7f0a0163), this.context.getString(R.string.dup_0x7f0a015c)}, value != null ? value.booleanValue() ? 1 : 2 : 0, listener).setNegativeButton(android.R.string.cancel, null).show();
 	}
 }
