@@ -54,14 +54,14 @@ public final class DensityDpiOption extends BaseAction
 	@Override
 	public final void onClick()
 	{
-		final EditDialogBuilder dialog = new EditDialogBuilder(context)
+		final EditDialogBuilder editDialog = new EditDialogBuilder(context)
 		{
 			@Override
 			public EditText createEditText()
 			{
 				EditText editText = super.createEditText();
-				int widthDp = ViewUtils.dpToPx(context, 160f);
-				editText.setLayoutParams(new LinearLayout.LayoutParams(widthDp, ViewGroup.LayoutParams.WRAP_CONTENT));
+				int widthPx = ViewUtils.dpToPx(context, 160f);
+				editText.setLayoutParams(new LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT));
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				editText.setText(settings.densityDpi > 0 ? Integer.toString(settings.densityDpi) : "");
 				editText.setSelectAllOnFocus(true);
@@ -88,16 +88,16 @@ public final class DensityDpiOption extends BaseAction
 				return new LinearLayout(context);
 			}
 		};
-		dialog.setTitle(R.string.option_title_density_dpi)
+		editDialog.setTitle(R.string.option_title_density_dpi)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
-					public void onClick(DialogInterface dialog1, int which)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						try
 						{
 							// Empty or unparsable input resets to 0, the device's density.
-							settings.densityDpi = Integer.parseInt(dialog.getInputText().toString());
+							settings.densityDpi = Integer.parseInt(editDialog.getInputText().toString());
 						}
 						catch(Exception ignored)
 						{

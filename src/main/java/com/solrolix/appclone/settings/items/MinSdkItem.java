@@ -45,12 +45,12 @@ public class MinSdkItem extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
-                int widthDp = ViewUtils.dpToPx(context, 160f);
-                editText.setLayoutParams(new LinearLayout.LayoutParams(widthDp, ViewGroup.LayoutParams.WRAP_CONTENT));
+                int widthPx = ViewUtils.dpToPx(context, 160f);
+                editText.setLayoutParams(new LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT));
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // An unset value (0 or less) starts as an empty field, so the hint can show
                 // through.
@@ -73,13 +73,13 @@ public class MinSdkItem extends BaseAction {
             @SuppressLint("SetTextI18n")
             @Override
             public void addDescription(LinearLayout layout) {
-                TextView descTargetSdk = new TextView(context);
-                descTargetSdk.setText(context.getString(R.string.msg_min_sdk_desc)
+                TextView descMinSdk = new TextView(context);
+                descMinSdk.setText(context.getString(R.string.msg_min_sdk_desc)
                         + "\n\n" + context.getString(R.string.msg_integer_desc));
-                ViewUtils.setPaddingTopDp(descTargetSdk, 16f);
-                ViewUtils.setPaddingHorizontalDp(descTargetSdk, 4f);
-                descTargetSdk.setTextAppearance(context, android.R.style.TextAppearance_Small);
-                layout.addView(descTargetSdk);
+                ViewUtils.setPaddingTopDp(descMinSdk, 16f);
+                ViewUtils.setPaddingHorizontalDp(descMinSdk, 4f);
+                descMinSdk.setTextAppearance(context, android.R.style.TextAppearance_Small);
+                layout.addView(descMinSdk);
             }
 
             @NonNull
@@ -88,15 +88,15 @@ public class MinSdkItem extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.pref_title_min_sdk)
+        editDialog.setTitle(R.string.pref_title_min_sdk)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Empty or non-numeric input, or input too big for an int, makes
                             // parseInt throw and resets the value to 0 (unset). Negative input
                             // parses as it is and is then treated as unset.
-                            settings.minSdkVersion = Integer.parseInt(dialog.getInputText().toString());
+                            settings.minSdkVersion = Integer.parseInt(editDialog.getInputText().toString());
                         } catch (Exception ignored) {
                             settings.minSdkVersion = 0;
                         }

@@ -43,16 +43,16 @@ public final class SharedPreferencesItem extends BaseAction {
             return;
         }
 
-        final SharedPreferencesDialog dialog
+        final SharedPreferencesDialog prefsDialog
                 = new SharedPreferencesDialog(context, settings.overrideSharedPreferences);
-        dialog.setTitle(R.string.pref_title_shared_prefs_override)
+        prefsDialog.setTitle(R.string.pref_title_shared_prefs_override)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Only OK replaces the map with the dialog's entries; cancel keeps the old
                         // map.
-                        settings.overrideSharedPreferences = dialog.getEntries();
+                        settings.overrideSharedPreferences = prefsDialog.getEntries();
                     }
                 })
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {

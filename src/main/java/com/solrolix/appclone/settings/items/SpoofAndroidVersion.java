@@ -45,7 +45,7 @@ public final class SpoofAndroidVersion extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
@@ -75,12 +75,12 @@ public final class SpoofAndroidVersion extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.pref_title_spoof_android_version)
+        editDialog.setTitle(R.string.pref_title_spoof_android_version)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Trimmed; an empty entry clears the value.
-                        String version = dialog.getInputText().toString().trim();
+                        String version = editDialog.getInputText().toString().trim();
                         settings.spoofAndroidVersion = version.isEmpty() ? null : version;
                         notifyChanged();
                     }

@@ -48,7 +48,7 @@ public final class SpoofBuildProps extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
@@ -80,14 +80,14 @@ public final class SpoofBuildProps extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.pref_title_spoof_build_props)
+        editDialog.setTitle(R.string.pref_title_spoof_build_props)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Lines without a name before "=" are dropped; a later line with the same
                         // name wins.
                         Map<String, String> props = new LinkedHashMap<>();
-                        for (String line : dialog.getInputText().toString().split("\n")) {
+                        for (String line : editDialog.getInputText().toString().split("\n")) {
                             int equals = line.indexOf('=');
                             if (equals > 0 && !line.substring(0, equals).trim().isEmpty()) {
                                 props.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());

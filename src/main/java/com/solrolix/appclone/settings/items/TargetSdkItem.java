@@ -47,12 +47,12 @@ public class TargetSdkItem extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
-                int widthDp = ViewUtils.dpToPx(context, 160f);
-                editText.setLayoutParams(new LinearLayout.LayoutParams(widthDp, ViewGroup.LayoutParams.WRAP_CONTENT));
+                int widthPx = ViewUtils.dpToPx(context, 160f);
+                editText.setLayoutParams(new LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT));
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // An unset value starts as an empty field so the APK's own value shows as the
                 // hint.
@@ -90,15 +90,15 @@ public class TargetSdkItem extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.pref_title_target_sdk)
+        editDialog.setTitle(R.string.pref_title_target_sdk)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Input that fails to parse, such as empty text or a number too big
                             // for an int, resets the value to 0. Negative numbers are stored but
                             // count as unset.
-                            settings.targetSdkVersion = Integer.parseInt(dialog.getInputText().toString());
+                            settings.targetSdkVersion = Integer.parseInt(editDialog.getInputText().toString());
                         } catch (Exception ignored) {
                             settings.targetSdkVersion = 0;
                         }

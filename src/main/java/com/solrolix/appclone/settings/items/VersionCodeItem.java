@@ -38,12 +38,12 @@ public class VersionCodeItem extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
-                int widthDp = ViewUtils.dpToPx(context, 160f);
-                editText.setLayoutParams(new LinearLayout.LayoutParams(widthDp, ViewGroup.LayoutParams.WRAP_CONTENT));
+                int widthPx = ViewUtils.dpToPx(context, 160f);
+                editText.setLayoutParams(new LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT));
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // An unset code leaves the field empty so the hint with the APK's code is shown.
                 editText.setText(settings.versionCode > 0 ? Integer.toString(settings.versionCode) : "");
@@ -77,15 +77,15 @@ public class VersionCodeItem extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.pref_title_version_code)
+        editDialog.setTitle(R.string.pref_title_version_code)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Parsing failure, such as empty text or a value too big for an int,
                             // stores 0, which clears the override. Negative values also display as
                             // unset.
-                            settings.versionCode = Integer.parseInt(dialog.getInputText().toString());
+                            settings.versionCode = Integer.parseInt(editDialog.getInputText().toString());
                         } catch (Exception ignored) {
                             settings.versionCode = 0;
                         }

@@ -42,7 +42,7 @@ public class VersionNameItem extends BaseAction {
 
     @Override
     public final void onClick() {
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
@@ -73,13 +73,13 @@ public class VersionNameItem extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.pref_title_version_name)
+        editDialog.setTitle(R.string.pref_title_version_name)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Stored as typed with no trimming. An empty entry is kept as an empty
                         // string, which getValueText treats as unset.
-                        settings.versionName = dialog.getInputText().toString();
+                        settings.versionName = editDialog.getInputText().toString();
                         notifyChanged();
                     }
                 })

@@ -47,7 +47,7 @@ public class CustomPackageName extends BaseAction {
     @Override
     public final void onClick() {
         final int length = packageName.length();
-        final EditDialogBuilder dialog = new EditDialogBuilder(context) {
+        final EditDialogBuilder editDialog = new EditDialogBuilder(context) {
             @Override
             public EditText createEditText() {
                 EditText editText = super.createEditText();
@@ -78,11 +78,11 @@ public class CustomPackageName extends BaseAction {
                 return new LinearLayout(context);
             }
         };
-        dialog.setTitle(R.string.dup_0x7f0a03d3)
+        editDialog.setTitle(R.string.dup_0x7f0a03d3)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
-                        setCustomPackageName(dialog.getInputText().toString());
+                    public void onClick(DialogInterface dialog, int which) {
+                        setCustomPackageName(editDialog.getInputText().toString());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
