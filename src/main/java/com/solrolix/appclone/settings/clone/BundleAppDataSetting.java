@@ -6,7 +6,6 @@ import android.util.Log;
 import com.solrolix.appclone.R;
 import com.solrolix.appclone.asset.AssetProvider;
 import com.solrolix.appclone.dialog.RestoreAppDataDialog;
-import com.solrolix.appclone.fragment.MyDetailFragment;
 import com.solrolix.appclone.settings.core.BooleanSetting;
 import com.solrolix.appclone.settings.core.Experimental;
 import com.solrolix.appclone.settings.core.Since;
@@ -44,7 +43,7 @@ public class BundleAppDataSetting extends BooleanSetting {
             new RestoreAppDataDialog(context, settings) {
                 @Override
                 public final void onConfirmed() {
-                    FilePicker.pickFile((MyDetailFragment) fragment, CLASS_ID,
+                    FilePicker.pickFile(fragment, CLASS_ID,
                             R.string.title_permission_bundle_data,
                             new String[] {"data"} );
                 }

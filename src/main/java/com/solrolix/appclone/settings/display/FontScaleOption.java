@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -66,13 +67,13 @@ public final class FontScaleOption extends BaseAction
 		ViewUtils.setPaddingVerticalDp(horizontal, 16.0f);
 
 		final AppCompatTextView textView = new AppCompatTextView(context);
-		textView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 60.0f), -2));
+		textView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 60.0f), ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextAppearance(context, android.R.style.TextAppearance);
 
 		final AppCompatSeekBar seekBar = new AppCompatSeekBar(context);
 		// Zero width with weight 1 gives the seek bar the space beside the fixed label.
-		seekBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+		seekBar.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 		seekBar.setMax((MAX_PERCENT - MIN_PERCENT) / STEP_PERCENT);
 		int percent = settings.fontScale != null ? Math.round(settings.fontScale * 100.0F) : 100;
 		seekBar.setProgress((Math.max(MIN_PERCENT, Math.min(MAX_PERCENT, percent)) - MIN_PERCENT) / STEP_PERCENT);

@@ -23,7 +23,7 @@ public final class FlipIconItem extends BaseAction {
     public final void onClick() {
         new IconFlipDialog(context, iconRenderer, settings).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public final void onDismiss(final DialogInterface dialogInterface) {
+            public final void onDismiss(final DialogInterface dialog) {
                 // The dialog edits settings directly, so the row is redrawn once it closes.
                 FlipIconItem.this.refresh();
             }

@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -44,9 +45,9 @@ public final class IconRotationItem extends BaseAction {
             ViewUtils.setPaddingDp(vertical, 16.0f);
 
             final ImageView imageView = new ImageView(context);
-            final int n = bitmap.getWidth();
-            final int n2 = bitmap.getHeight();
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(n, n2));
+            final int iconWidth = bitmap.getWidth();
+            final int iconHeight = bitmap.getHeight();
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconHeight));
             ViewUtils.setMarginDp(imageView, 8.0f);
             imageView.setImageBitmap(bitmap);
             // Hue is also stored with an offset of 180. The preview applies the current color
@@ -59,14 +60,13 @@ public final class IconRotationItem extends BaseAction {
             vertical.addView(imageView);
 
             final LinearLayout horizontal = new LinearLayout(context);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            horizontal.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            horizontal.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             horizontal.setGravity(Gravity.CENTER_VERTICAL);
             ViewUtils.setPaddingHorizontalDp(horizontal, 16.0f);
 
             final AppCompatTextView textView = new AppCompatTextView(context);
-            final int n3 = ViewUtils.dpToPx(context, 50.0f);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(n3, -2));
+            final int labelWidth = ViewUtils.dpToPx(context, 50.0f);
+            textView.setLayoutParams(new LinearLayout.LayoutParams(labelWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             textView.setTextAppearance(context, android.R.style.TextAppearance);
             textView.setText(Integer.toString(settings.iconRotation - 180) + "\u00b0");
@@ -74,20 +74,20 @@ public final class IconRotationItem extends BaseAction {
             final AppCompatSeekBar seekBar = new AppCompatSeekBar(context);
             // Zero width with weight 1 lets the seek bar take the space left beside the fixed 50
             // dp label.
-            seekBar.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            seekBar.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             ViewUtils.setPaddingVerticalDp(seekBar, 6.0f);
             // Maximum 360 with the 180 offset gives a range of −180° to +180°.
             seekBar.setMax(360);
             seekBar.setProgress(settings.iconRotation);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean b) {
+                public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                     // Dragging only updates the preview. Settings change only when the positive
                     // button is pressed.
-                    final int n = progress - 180;
-                    imageView.setImageMatrix(AppSettings.createRotationMatrix(n, bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+                    final int degrees = progress - 180;
+                    imageView.setImageMatrix(AppSettings.createRotationMatrix(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2));
                     imageView.invalidate();
-                    textView.setText(Integer.toString(n) + "\u00b0");
+                    textView.setText(Integer.toString(degrees) + "\u00b0");
                 }
 
                 @Override
@@ -103,18 +103,18 @@ public final class IconRotationItem extends BaseAction {
             vertical.addView(horizontal);
             new AlertDialog.Builder(context).setTitle(R.string.dup_0x7f0a0229)
                     .setView(vertical)
-                    .setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        public final void onClick(final DialogInterface dialog, final int which) {
                             // The raw progress, still offset by 180, is what gets stored.
                             IconRotationItem.this.settings.iconRotation = seekBar.getProgress();
                             IconRotationItem.this.refresh();
                         }
                     })
-                    .setNegativeButton(17039360, null)
+                    .setNegativeButton(android.R.string.cancel, null)
                     .setNeutralButton(R.string.dup_0x7f0a0176, new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        public final void onClick(final DialogInterface dialog, final int which) {
                             // Resets to the neutral value, meaning no rotation.
                             IconRotationItem.this.settings.iconRotation = 180;
                             IconRotationItem.this.refresh();

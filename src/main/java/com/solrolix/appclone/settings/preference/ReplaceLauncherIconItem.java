@@ -24,7 +24,7 @@ public class ReplaceLauncherIconItem extends BooleanSetting {
         replaceHelper = new IconChooser(R.string.dup_0x7f0a0221, hashKey, AssetProvider.AssetKey.LAUNCHER_ICON) {
             @Override
             public final MyDetailFragment getFragment() {
-                return (MyDetailFragment) fragment;
+                return fragment;
             }
 
             @Override

@@ -23,7 +23,7 @@ public final class JoystickPointer extends BooleanSetting {
 		// closes, whatever the user chose.
 		new JoystickPointerDialog(this.context, this.settings).setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public final void onDismiss(DialogInterface i) {
+					public final void onDismiss(DialogInterface dialog) {
 						notifyChanged();
 					}}).show();
 	}

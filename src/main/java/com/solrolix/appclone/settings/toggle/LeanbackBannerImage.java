@@ -28,7 +28,7 @@ public class LeanbackBannerImage extends BooleanSetting {
 	 * Masked to the low 16 bits so the value stays within the range accepted for activity request
 	 * codes.
 	 */
-	public static final int REQUEST_CODE = (int) (((long) LeanbackBannerImage.class.hashCode()) & 65535);
+	public static final int REQUEST_CODE = LeanbackBannerImage.class.hashCode() & 0xFFFF;
 
 	public LeanbackBannerImage() {
 		super(R.drawable.dup_0x7f02013b, R.string.dup_0x7f0a0198, R.string.dup_0x7f0a0197, "leanbackBannerImage");

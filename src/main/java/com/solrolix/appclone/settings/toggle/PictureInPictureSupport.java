@@ -18,13 +18,13 @@ public final class PictureInPictureSupport extends BooleanSetting {
 	}
 
 	@Override
-	public final Preference createPreference(IconRenderer ir) {
-		Preference p = super.createPreference(ir);
+	public final Preference createPreference(IconRenderer renderer) {
+		Preference preference = super.createPreference(renderer);
 		// Picture-in-picture needs API 24; the preview codename N is also accepted.
-		if (Build.VERSION.SDK_INT < 24 && !"N".equals(Build.VERSION.CODENAME)) {
-			p.setEnabled(false);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !"N".equals(Build.VERSION.CODENAME)) {
+			preference.setEnabled(false);
 		}
-		return p;
+		return preference;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.solrolix.appclone.settings.watch;
 
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
@@ -23,9 +24,8 @@ public final class MakeWatchApp extends BooleanSetting {
 		// The warning dialog appears only when the new value is on.
 		super.toggle();
 		if (this.settings.makeWatchApp) {
-			// -65536 is opaque red (0xFFFF0000) for the second paragraph; 17039370 is the
-			// framework's android.R.string.ok.
-			new AlertDialog.Builder(this.context).setTitle(R.string.dup_0x7f0a0311).setMessage(TextUtils.concat(this.context.getText(R.string.dup_0x7f0a030e), "\n\n", SpanUtils.colored(this.context.getString(R.string.dup_0x7f0a030f), -65536, 0))).setPositiveButton(17039370, null).show();
+			// The second paragraph is shown in red.
+			new AlertDialog.Builder(this.context).setTitle(R.string.dup_0x7f0a0311).setMessage(TextUtils.concat(this.context.getText(R.string.dup_0x7f0a030e), "\n\n", SpanUtils.colored(this.context.getString(R.string.dup_0x7f0a030f), Color.RED, 0))).setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 }
