@@ -1,6 +1,7 @@
 package com.solrolix.appclone.settings.watch;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
@@ -25,7 +26,7 @@ public final class MakeWatchApp extends BooleanSetting {
 		super.toggle();
 		if (this.settings.makeWatchApp) {
 			// The second paragraph is shown in red.
-			new AlertDialog.Builder(this.context).setTitle(R.string.dup_0x7f0a0311).setMessage(TextUtils.concat(this.context.getText(R.string.dup_0x7f0a030e), "\n\n", SpanUtils.colored(this.context.getString(R.string.dup_0x7f0a030f), Color.RED, 0))).setPositiveButton(android.R.string.ok, null).show();
+			new AlertDialog.Builder(this.context).setTitle(R.string.dup_0x7f0a0311).setMessage(TextUtils.concat(this.context.getText(R.string.dup_0x7f0a030e), "\n\n", SpanUtils.colored(this.context.getString(R.string.dup_0x7f0a030f), Color.RED, Typeface.NORMAL))).setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 }
