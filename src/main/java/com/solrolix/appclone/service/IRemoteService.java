@@ -21,21 +21,21 @@ public interface IRemoteService extends IInterface {
     void clearSession() throws RemoteException;
     void saveEntry(String location, String name, String value) throws RemoteException;
     public static abstract class  Stub extends Binder implements IRemoteService{
-        public static IRemoteService asInterface(IBinder obj) {
-            if(obj == null){
+        public static IRemoteService asInterface(IBinder binder) {
+            if(binder == null){
                 return null;
             }
             // Within the same process the local object is returned directly and no parcelling
             // happens; otherwise every call goes through Proxy and the binder.
-            IInterface iInterface = obj.queryLocalInterface("com.solrolix.appclone.service.IRemoteService");
+            IInterface localInterface = binder.queryLocalInterface("com.solrolix.appclone.service.IRemoteService");
             // The instanceof check makes sure a local object published under the same descriptor
             // but implementing another interface still gets wrapped in Proxy instead of being
             // cast.
-            if ((iInterface != null) && ((iInterface instanceof IRemoteService)))
+            if (localInterface != null && localInterface instanceof IRemoteService)
             {
-                return (IRemoteService)iInterface;
+                return (IRemoteService)localInterface;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException
@@ -44,7 +44,7 @@ public interface IRemoteService extends IInterface {
             {
                 // This is the INTERFACE_TRANSACTION code; the reply carries only the descriptor
                 // and no exception header.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
 
                     reply.writeString("com.solrolix.appclone.service.IRemoteService");
                     return true;
@@ -53,11 +53,11 @@ public interface IRemoteService extends IInterface {
                     // Each case checks the interface token that the proxy writes first; a caller
                     // with a different descriptor fails here before the method is called.
                     data.enforceInterface("com.solrolix.appclone.service.IRemoteService");
-                    int i = getInterfaceVersion();
+                    int interfaceVersion = getInterfaceVersion();
                     // writeNoException must come before the result, because the proxy calls
                     // readException before it reads any payload.
                     reply.writeNoException();
-                    reply.writeInt(i);
+                    reply.writeInt(interfaceVersion);
                     return true;
                 case 2:
 
@@ -68,16 +68,16 @@ public interface IRemoteService extends IInterface {
                 case 3:
 
                     data.enforceInterface("com.solrolix.appclone.service.IRemoteService");
-                    String[] arrayOfString = getClonePackages();
+                    String[] fileNames = getClonePackages();
                     reply.writeNoException();
-                    reply.writeStringArray(arrayOfString);
+                    reply.writeStringArray(fileNames);
                     return true;
                 case 4:
 
                     data.enforceInterface("com.solrolix.appclone.service.IRemoteService");
-                    Map localMap = getConfig(data.readString());
+                    Map entries = getConfig(data.readString());
                     reply.writeNoException();
-                    reply.writeMap(localMap);
+                    reply.writeMap(entries);
                     return true;
                 case 5:
 
@@ -118,14 +118,14 @@ public interface IRemoteService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                String[] arrayOfString = null;
+                String[] fileNames = null;
                 try
                 {
                     data.writeInterfaceToken("com.solrolix.appclone.service.IRemoteService");
 
                     this.mRemote.transact(3, data, reply, 0);
                     reply.readException();
-                    arrayOfString = reply.createStringArray();
+                    fileNames = reply.createStringArray();
                 }
                 finally
                 {
@@ -134,7 +134,7 @@ public interface IRemoteService extends IInterface {
                     reply.recycle();
                     data.recycle();
                 }
-                return arrayOfString;
+                return fileNames;
             }
 
             public final void clearSession()
@@ -164,21 +164,21 @@ public interface IRemoteService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 // Stays 0 only if an exception escapes, and then it is never returned; a normal
                 // return always carries the value read from the reply.
-                int iInterfaceVersion = 0;
+                int interfaceVersion = 0;
                 try
                 {
                     data.writeInterfaceToken("com.solrolix.appclone.service.IRemoteService");
 
                     this.mRemote.transact(1, data, reply, 0);
                     reply.readException();
-                    iInterfaceVersion = reply.readInt();
+                    interfaceVersion = reply.readInt();
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return iInterfaceVersion;
+                return interfaceVersion;
             }
 
             public final Map getConfig(String location)
@@ -187,7 +187,7 @@ public interface IRemoteService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
-                HashMap localMap =null;
+                HashMap entries = null;
                 try
                 {
                     data.writeInterfaceToken("com.solrolix.appclone.service.IRemoteService");
@@ -199,14 +199,14 @@ public interface IRemoteService extends IInterface {
 
                     // The class loader of the proxy is used to read map values; values of types it
                     // cannot load make readHashMap fail.
-                    localMap = reply.readHashMap(getClass().getClassLoader());
+                    entries = reply.readHashMap(getClass().getClassLoader());
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return localMap;
+                return entries;
             }
 
             public final void saveEntry(String location, String name, String value)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.solrolix.appclone.MainActivity;
@@ -18,11 +19,11 @@ import util.PackageUtils;
  * interface version has been checked.
  */
 public abstract class RemoteServiceConnector {
-    private static final String TAG = "b";
+    private static final String TAG = "RemoteServiceConnector";
 
     private Context context;
     private String packageName;
-    private android.content.ServiceConnection connection;
+    private ServiceConnection connection;
     protected IRemoteService service;
 
     protected abstract void onServiceReady();
@@ -65,7 +66,7 @@ public abstract class RemoteServiceConnector {
                         RemoteServiceConnector.this.onInterfaceVersionError();
                         RemoteServiceConnector.this.disconnect();
                     }
-                } catch (android.os.RemoteException e) {
+                } catch (RemoteException e) {
                     Log.w(RemoteServiceConnector.TAG, e);
                     RemoteServiceConnector.this.onConnectError();
                     RemoteServiceConnector.this.disconnect();
@@ -85,10 +86,9 @@ public abstract class RemoteServiceConnector {
             // The bind is attempted only when the target package declares, in its meta data, a
             // classes version of at least 20190306; a missing key reads as 0 and so is refused.
             if (PackageUtils.getMetaData(this.context, this.packageName).getInt("com.solrolix.appclone.appClonerClassesVersionCode") >= 20190306) {
-                Context context2 = this.context;
                 // setClassName replaces the component, so the service is looked up in the target
                 // package and not in this app.
-                Intent intent = new Intent(context2, RemoteServiceConnector.class);
+                Intent intent = new Intent(this.context, RemoteServiceConnector.class);
                 intent.setClassName(this.packageName, "com.solrolix.appclone.service.RemoteService");
                 // With BIND_AUTO_CREATE the service is started if needed; a false return means no
                 // connection callback will ever come.
