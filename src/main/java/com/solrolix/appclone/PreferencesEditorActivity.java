@@ -2,6 +2,7 @@ package com.solrolix.appclone;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -33,7 +34,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.lang3.StringUtils;
@@ -132,10 +132,10 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                 }
             });
 
-            int colorWhite = 0xffffffff;
+            int colorWhite = Color.WHITE;
             int colorWhiteAlpha = 0x80ffffff;
 
-            EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText editText = searchView.findViewById(R.id.search_src_text);
             editText.setTextColor(colorWhite);
             editText.setHintTextColor(colorWhiteAlpha);
             ViewUtils.setTintColor(editText, colorWhite);
@@ -232,17 +232,17 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             //region select file preferences
 
             {
-                SummaryFormatListPreference lp = new SummaryFormatListPreference(this);
-                lp.setTitle(R.string.clone);
-                lp.setDialogTitle(R.string.clone);
-                lp.setEntryValues(fileNames.toArray(new String[]{}));
-                lp.setEntries(fileTitles.toArray(new String[]{}));
-                lp.setSummary("%s");
+                SummaryFormatListPreference filePreference = new SummaryFormatListPreference(this);
+                filePreference.setTitle(R.string.clone);
+                filePreference.setDialogTitle(R.string.clone);
+                filePreference.setEntryValues(fileNames.toArray(new String[]{}));
+                filePreference.setEntries(fileTitles.toArray(new String[]{}));
+                filePreference.setSummary("%s");
                 // This falls back to the first file when none is selected yet.
                 if (StringUtils.isEmpty(selectedFile) && !fileNames.isEmpty())
                     selectedFile = fileNames.get(0);
-                lp.setValue(selectedFile);
-                lp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                filePreference.setValue(selectedFile);
+                filePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         selectedFile = (String) newValue;
@@ -251,7 +251,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                     }
                 });
 
-                PreferenceHelper.addPreference(lp, preferenceScreen);
+                PreferenceHelper.addPreference(filePreference, preferenceScreen);
             }
 
             //endregion
@@ -276,18 +276,17 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                             // stays empty.
                             entries = prefsStore.getConfig(file);
 
-                            final Set<String> entryKeys = entries.keySet();
-                            final ArrayList<String> list = new ArrayList<>(entryKeys);
-                            Collections.sort(list, String.CASE_INSENSITIVE_ORDER);
+                            final ArrayList<String> keys = new ArrayList<>(entries.keySet());
+                            Collections.sort(keys, String.CASE_INSENSITIVE_ORDER);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     boolean modified = false;
-                                    for (final String key : list) {
+                                    for (final String key : keys) {
                                         try {
                                             final OnViewBoundListenerPreference preference = new OnViewBoundListenerPreference(PreferencesEditorActivity.this);
                                             preference.setTitle(key);
-                                            String preferenceStr = entries.get(key);
+                                            String entry = entries.get(key);
 
                                             boolean modifiedPref = false;
                                             // The cache holds the last entries shown per file. On
@@ -296,27 +295,26 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                                             // to the cached one and mark the differing ones in
                                             // red.
                                             Map<String, String> oldPrefs = cache.get(file);
-                                            if (oldPrefs != null && !TextUtils.equals(preferenceStr, oldPrefs.get(key))) {
+                                            if (oldPrefs != null && !TextUtils.equals(entry, oldPrefs.get(key))) {
                                                 modifiedPref = true;
                                             }
 
                                             // entries are stored as "<type>:<value>"
-                                            String[] parts = preferenceStr.split(":", 2);
+                                            String[] parts = entry.split(":", 2);
                                             final String type = parts[0];
-                                            String parsedPref = parts[1];
+                                            final String value = parts[1];
 
                                             // Filtering happens after the modified check but
                                             // before the flag is set, so a changed entry hidden by
                                             // the search does not raise the modified message.
-                                            if (!TextUtils.isEmpty(searchQuery) && !StringUtils.containsIgnoreCase(key, searchQuery) && !StringUtils.containsIgnoreCase(parsedPref, searchQuery))
+                                            if (!TextUtils.isEmpty(searchQuery) && !StringUtils.containsIgnoreCase(key, searchQuery) && !StringUtils.containsIgnoreCase(value, searchQuery))
                                                 continue;
 
-                                            final String preferenceValue = parsedPref;
-                                            preference.setSummary(preferenceValue);
+                                            preference.setSummary(value);
                                             if (modifiedPref) {
                                                 modified = true;
-                                                PreferenceHelper.setTitleColor(preference, 0xffff0000);
-                                                PreferenceHelper.setSummaryColor(preference, 0xffff0000);
+                                                PreferenceHelper.setTitleColor(preference, Color.RED);
+                                                PreferenceHelper.setSummaryColor(preference, Color.RED);
                                             }
 
                                             preference.setWidgetLayoutResource(R.layout.edit_button);
@@ -354,7 +352,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                                             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                                                 @Override
                                                 public boolean onPreferenceClick(Preference preference) {
-                                                    showEditDialog(PreferencesEditorActivity.this, key, preferenceValue, type);
+                                                    showEditDialog(PreferencesEditorActivity.this, key, value, type);
                                                     return true;
                                                 }
                                             });
@@ -392,12 +390,12 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             activity.prefsStore.saveEntry(activity.selectedFile, key, preference);
             // The cached snapshot is updated after a successful save, so the app's own edit is not
             // later flagged as a change made by the clone. A null preference deletes the key.
-            Map<String, String> alreadyPrefsCache = activity.cache.get(activity.selectedFile);
-            if (alreadyPrefsCache != null) {
+            Map<String, String> cachedEntries = activity.cache.get(activity.selectedFile);
+            if (cachedEntries != null) {
                 if (preference != null)
-                    alreadyPrefsCache.put(key, preference);
+                    cachedEntries.put(key, preference);
                 else
-                    alreadyPrefsCache.remove(key);
+                    cachedEntries.remove(key);
             }
         } catch (Exception e) {
             Log.w(logTag, e);
@@ -413,7 +411,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
 
         final AtomicReference<Button> reference = new AtomicReference<>();
 
-        final EditDialogBuilder dialog = new EditDialogBuilder(activity) {
+        final EditDialogBuilder dialogBuilder = new EditDialogBuilder(activity) {
             @Override
             public EditText createEditText() {
                 final EditText input = super.createEditText();
@@ -441,12 +439,12 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             }
         };
 
-        final AlertDialog alertDialog = dialog
+        final AlertDialog alertDialog = dialogBuilder
                 .setTitle(R.string.new_preference)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String key = dialog.getInputText().toString();
+                        String key = dialogBuilder.getInputText().toString();
                         // A new key opens the edit dialog with an empty String value.
                         showEditDialog(activity, key, "", "String");
                     }
@@ -493,15 +491,15 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
 
             // This decides whether OK is enabled. Boolean accepts only the exact lowercase "true"
             // or "false", and String types always pass.
-            private boolean isValidValue(String newValue, String selectedItem) {
+            private boolean isValidValue(String newValue, String selectedType) {
                 try {
-                    if ("Integer".equals(selectedItem)) {
+                    if ("Integer".equals(selectedType)) {
                         Integer.parseInt(newValue);
-                    } else if ("Long".equals(selectedItem)) {
+                    } else if ("Long".equals(selectedType)) {
                         Long.parseLong(newValue);
-                    } else if ("Float".equals(selectedItem)) {
+                    } else if ("Float".equals(selectedType)) {
                         Float.parseFloat(newValue);
-                    } else if ("Boolean".equals(selectedItem)) {
+                    } else if ("Boolean".equals(selectedType)) {
                         return "true".equals(newValue) || "false".equals(newValue);
                     }
                     return true;
@@ -540,11 +538,11 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                        String string = (String) spinner.getItemAtPosition(pos);
-                        applyInputType(string);
+                        String selectedType = (String) spinner.getItemAtPosition(pos);
+                        applyInputType(selectedType);
                         Button button = reference.get();
                         if (button != null)
-                            button.setEnabled(isValidValue(editText.getText().toString(), string));
+                            button.setEnabled(isValidValue(editText.getText().toString(), selectedType));
                     }
 
                     @Override
@@ -555,8 +553,8 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             }
 
             @Override
-            public void addExtraViews(LinearLayout linearlayout) {
-                linearlayout.addView(spinner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            public void addExtraViews(LinearLayout layout) {
+                layout.addView(spinner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ViewUtils.setTopMarginDp(spinner, 4f);
                 ViewUtils.setMarginLeft(spinner, -4f);
             }
@@ -594,7 +592,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
             int minWidth = ViewUtils.dpToPx(activity, 240f);
             if (width < minWidth)
                 width = minWidth;
-            alertDialog.getWindow().setLayout(width, -2);
+            alertDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // The reference is set only after show(), so validation does not run for the initial text,
