@@ -18,14 +18,14 @@ import util.StringEncryptor;
  * preferences.
  */
 public class KeyStoreStorage {
-    private static final String TAG = "a";
+    private static final String TAG = "KeyStoreStorage";
 
     @NonNull
     public static KeyStoreInfo load(@NonNull Context context) {
         SharedPreferencesWrapper prefsWrapper = new SharedPreferencesWrapper(PreferenceManager.getDefaultSharedPreferences(context));
         try {
-            //getEncryptionKey 암호화 키 생성
-            return (KeyStoreInfo) prefsWrapper.getEncrypted("custom_keystore", new KeyStoreInfo(), getEncryptionKey(context));
+            // getEncryptionKey creates the encryption key when there is none yet
+            return prefsWrapper.getEncrypted("custom_keystore", new KeyStoreInfo(), getEncryptionKey(context));
         } catch (Exception ex) {
             Log.w(TAG, ex);
             return new KeyStoreInfo();
@@ -65,7 +65,7 @@ public class KeyStoreStorage {
             prefsWrapper.editor().remove("custom_keystore").apply();
         } else {
             SharedPreferencesWrapper.Editor wrapperEditor = prefsWrapper.editor();
-            //getEncryptionKey 암호화 키 생성
+            // getEncryptionKey creates the encryption key when there is none yet
             String secretKey = getEncryptionKey(context);
             // The JSON comes from the wrapper's Gson, while loadFromSettings uses a plain Gson;
             // both must keep serializing KeyStoreInfo the same way.
@@ -77,7 +77,7 @@ public class KeyStoreStorage {
 
     }
 
-    //암호화 키를 SharedPreferences에서 읽고, 없으면 새로 만들어 저장한다.
+    // Reads the encryption key from the preferences; when there is none, creates and stores a new one.
     private static String getEncryptionKey(Context context) {
         // Locking on the class keeps two threads from each generating a different key and one
         // overwriting the other's, which would leave stored data unreadable.
@@ -92,8 +92,8 @@ public class KeyStoreStorage {
                 generatorBuilder.useLower = true;
                 generatorBuilder.useUpper = true;
                 generatorBuilder.useDigits = true;
-                RandomStringGenerator randomHelper = new RandomStringGenerator(generatorBuilder, (byte) 0);
-                builder.append(randomHelper.generate(16));// 获得16位随机字符串
+                RandomStringGenerator generator = new RandomStringGenerator(generatorBuilder, (byte) 0);
+                builder.append(generator.generate(16));// 16 random characters
                 encryptionKey = builder.toString();
                 Log.i(TAG, "getEncryptionKey; encryptionKey generated");
                 // apply writes asynchronously, but the in-memory preferences are updated at once,
