@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.android.apksig.ApkSigner;
@@ -447,15 +448,15 @@ public class AppCloner {
     private void sign(File input, File output) throws Exception {
         PrivateKey key;
         List<X509Certificate> certificates = new ArrayList<>();
-        KeyStoreInfo custom = KeyStoreStorage.loadFromSettings(context, settings);
+        KeyStoreInfo customKeyStore = KeyStoreStorage.loadFromSettings(context, settings);
         KeyStore keyStore;
         String alias;
         char[] keyPassword;
-        if (custom != null && !custom.isEmpty()) {
-            keyStore = KeyStore.getInstance(custom.getStoreType().name());
-            keyStore.load(new ByteArrayInputStream(custom.getData()), chars(custom.getStorePassword()));
-            alias = custom.getAlias() != null ? custom.getAlias() : keyStore.aliases().nextElement();
-            keyPassword = chars(custom.getKeyPassword() != null ? custom.getKeyPassword() : custom.getStorePassword());
+        if (customKeyStore != null && !customKeyStore.isEmpty()) {
+            keyStore = KeyStore.getInstance(customKeyStore.getStoreType().name());
+            keyStore.load(new ByteArrayInputStream(customKeyStore.getData()), chars(customKeyStore.getStorePassword()));
+            alias = customKeyStore.getAlias() != null ? customKeyStore.getAlias() : keyStore.aliases().nextElement();
+            keyPassword = chars(customKeyStore.getKeyPassword() != null ? customKeyStore.getKeyPassword() : customKeyStore.getStorePassword());
         } else {
             keyStore = loadOwnKeyStore(context);
             alias = SIGNING_KEY_ALIAS;
@@ -500,8 +501,8 @@ public class AppCloner {
         X500Name subject = new X500Name("CN=" + context.getPackageName() + " clones");
         long now = System.currentTimeMillis();
         X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
-                subject, new BigInteger(64, new SecureRandom()), new Date(now - 86400000L),
-                new Date(now + 30L * 365 * 86400000L), subject, keyPair.getPublic())
+                subject, new BigInteger(64, new SecureRandom()), new Date(now - DateUtils.DAY_IN_MILLIS),
+                new Date(now + 30L * 365 * DateUtils.DAY_IN_MILLIS), subject, keyPair.getPublic())
                 .build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())));
         keyStore.load(null, null);
         keyStore.setKeyEntry(SIGNING_KEY_ALIAS, keyPair.getPrivate(), password, new Certificate[]{certificate});
