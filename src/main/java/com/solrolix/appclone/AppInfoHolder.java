@@ -138,13 +138,13 @@ public class AppInfoHolder implements View.OnClickListener, Comparable<AppInfoHo
     public boolean hasUpdateAvailable(Context context) {
         try {
             Bundle metaData = applicationInfo != null ? applicationInfo.metaData : null;
-            if (metaData == null || !metaData.containsKey("com.solrolix.appclone.originalPackageName")
+            if (metaData == null || !metaData.containsKey(AppSettings.META_DATA_ORIGINAL_PACKAGE_NAME)
                     || metaData.getBoolean("com.solrolix.appclone.ignoreUpdates", false)) {
                 return false;
             }
-            int clonedVersionCode = metaData.getInt("com.solrolix.appclone.versionCode", -1);
+            int clonedVersionCode = metaData.getInt(AppSettings.META_DATA_VERSION_CODE, -1);
             if (clonedVersionCode == -1) return false;
-            String originalPackageName = metaData.getString("com.solrolix.appclone.originalPackageName");
+            String originalPackageName = metaData.getString(AppSettings.META_DATA_ORIGINAL_PACKAGE_NAME);
             int installedVersionCode = context.getPackageManager().getPackageInfo(originalPackageName, 0).versionCode;
             return installedVersionCode != clonedVersionCode;
         } catch (PackageManager.NameNotFoundException e) {
