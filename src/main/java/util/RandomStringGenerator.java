@@ -16,10 +16,7 @@ public class RandomStringGenerator {
     private final String mAlphabet;
     private final SecureRandom mRandom = new SecureRandom();
 
-    /**
-     * The byte argument carries no meaning (it keeps the constructor apart from any other).
-     */
-    public RandomStringGenerator(Builder builder, byte unused) {
+    public RandomStringGenerator(Builder builder) {
         StringBuilder alphabet = new StringBuilder();
         if (builder.useLower) alphabet.append("abcdefghijklmnopqrstuvwxyz");
         if (builder.useUpper) alphabet.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ");

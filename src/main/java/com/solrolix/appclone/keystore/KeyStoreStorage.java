@@ -92,7 +92,7 @@ public class KeyStoreStorage {
                 generatorBuilder.useLower = true;
                 generatorBuilder.useUpper = true;
                 generatorBuilder.useDigits = true;
-                RandomStringGenerator generator = new RandomStringGenerator(generatorBuilder, (byte) 0);
+                RandomStringGenerator generator = new RandomStringGenerator(generatorBuilder);
                 builder.append(generator.generate(16));// 16 random characters
                 encryptionKey = builder.toString();
                 Log.i(TAG, "getEncryptionKey; encryptionKey generated");
