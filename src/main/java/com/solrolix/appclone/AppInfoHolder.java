@@ -68,7 +68,7 @@ public class AppInfoHolder implements View.OnClickListener, Comparable<AppInfoHo
     /**
      * The app's info with the label as `name`; null for a header row.
      */
-    public PackageItemInfo getPackageInfo(Context context) {
+    public PackageItemInfo getPackageItemInfo(Context context) {
         return applicationInfo;
     }
 
@@ -192,7 +192,7 @@ public class AppInfoHolder implements View.OnClickListener, Comparable<AppInfoHo
         }
 
         @Override
-        public PackageItemInfo getPackageInfo(Context context) {
+        public PackageItemInfo getPackageItemInfo(Context context) {
             return null;
         }
 

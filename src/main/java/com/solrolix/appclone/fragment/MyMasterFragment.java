@@ -260,7 +260,7 @@ public abstract class MyMasterFragment extends BaseListFragment {
                     // Removes the row selector background.
                     txtText.setBackgroundDrawable(null); // transparent background - abandon row selector background drawable 
                     final AppInfoHolder item = getItem(position);
-                    final PackageItemInfo info = item.getPackageInfo(getContext());
+                    final PackageItemInfo info = item.getPackageItemInfo(getContext());
                     // A null package info marks a placeholder row. It is drawn small, in the
                     // medium typeface, with no icon and no bound detail state.
                     if (info != null) {
