@@ -168,7 +168,7 @@ public class RemoteService extends Service {
         }
 
         @Override
-        public String[] getClonePackages() {
+        public String[] getPreferenceFiles() {
             String[] names = new File(dataDir, "shared_prefs").list();
             List<String> files = new ArrayList<>();
             if (names != null) {

@@ -199,7 +199,7 @@ public class PreferencesEditorActivity extends AppCompatBaseActivity {
         try {
             activity.fileNames.clear();
             activity.fileTitles.clear();
-            for (String fileName : activity.prefsStore.getClonePackages()) {
+            for (String fileName : activity.prefsStore.getPreferenceFiles()) {
                 // The title drops "_preferences.xml" first and then ".xml", e.g.
                 // "com.x_preferences.xml" becomes "com.x". The file that matches packageName is
                 // moved to the front and gets the app-name title.

@@ -15,7 +15,7 @@ import java.util.Map;
  * across processes.
  */
 public interface IRemoteService extends IInterface {
-    String[] getClonePackages() throws RemoteException;
+    String[] getPreferenceFiles() throws RemoteException;
     Map getConfig(String location) throws RemoteException;
     int getInterfaceVersion() throws RemoteException;
     void clearSession() throws RemoteException;
@@ -68,7 +68,7 @@ public interface IRemoteService extends IInterface {
                 case 3:
 
                     data.enforceInterface("com.solrolix.appclone.service.IRemoteService");
-                    String[] fileNames = getClonePackages();
+                    String[] fileNames = getPreferenceFiles();
                     reply.writeNoException();
                     reply.writeStringArray(fileNames);
                     return true;
@@ -112,7 +112,7 @@ public interface IRemoteService extends IInterface {
                 return this.mRemote;
             }
 
-            public final String[] getClonePackages()
+            public final String[] getPreferenceFiles()
                     throws RemoteException
             {
                 Parcel data = Parcel.obtain();
