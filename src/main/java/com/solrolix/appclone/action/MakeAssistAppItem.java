@@ -16,7 +16,7 @@ import util.appcompat.DismissibleAlertDialog;
 @CloneOption
 public class MakeAssistAppItem extends BooleanSetting
 {
-	private static final String TAG = "i";
+	private static final String TAG = "MakeAssistAppItem";
 
 	public MakeAssistAppItem()
 	{

@@ -41,7 +41,7 @@ import util.ViewUtils;
 @AdvancedOption
 public class OpenLinksWithAction extends BaseAction {
 
-	private static final String TAG = "m";
+	private static final String TAG = "OpenLinksWithAction";
 
 	public OpenLinksWithAction() {
 		super(R.drawable.dup_0x7f020115, R.string.dup_0x7f0a01e7);

@@ -36,7 +36,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class CustomSettingsDialog extends AlertDialog.Builder {
 
-    private static final String TAG = "be";
+    private static final String TAG = "CustomSettingsDialog";
 
     private final CloneSettingsRepository repository;
 

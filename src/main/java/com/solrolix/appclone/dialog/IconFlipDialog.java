@@ -26,7 +26,7 @@ import util.ViewUtils;
  */
 public class IconFlipDialog extends AlertDialog.Builder
 {
-	private static final String TAG = "z";
+	private static final String TAG = "IconFlipDialog";
 	
 	public static final class IconFlipModel
 	{

@@ -24,7 +24,7 @@ import util.ToastUtils;
  */
 public class ProxyDialog extends AlertDialog.Builder {
 
-    static final String TAG = "bf";
+    static final String TAG = "ProxyDialog";
 
     final ProxyData data = new ProxyData();
     Button testButton;

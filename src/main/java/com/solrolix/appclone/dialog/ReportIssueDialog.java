@@ -30,7 +30,7 @@ import util.ToastUtils;
  */
 public abstract class ReportIssueDialog extends AlertDialog.Builder {
 
-    private static final String TAG = "ba";
+    private static final String TAG = "ReportIssueDialog";
 
     private ReportIssueData mData = new ReportIssueData();
     private AlertDialog mDialog;

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
  */
 public class TimeoutDialog extends AlertDialog.Builder
 {
-	private static final String TAG = "v";
+	private static final String TAG = "TimeoutDialog";
 	
 	public static final class TimeoutModel extends BaseObservable
 	{

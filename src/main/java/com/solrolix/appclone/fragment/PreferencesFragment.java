@@ -60,7 +60,7 @@ import util.ToastUtils;
  * changes.
  */
 public class PreferencesFragment extends BasePreferenceFragment {
-    static final String TAG = "f";
+    static final String TAG = "PreferencesFragment";
     private LoadingDialog loadingDialog;
     private String pendingAccount;
     final Handler handler = new Handler();

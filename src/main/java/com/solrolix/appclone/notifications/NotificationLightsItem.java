@@ -25,7 +25,7 @@ import util.ViewUtils;
 
 @Experimental @SettingFlag @SettingMarker
 public class NotificationLightsItem extends BaseAction {
-    private static final String TAG = "g";
+    private static final String TAG = "NotificationLightsItem";
 
     public NotificationLightsItem() {
         super(R.drawable.dup_0x7f020100, R.string.dup_0x7f0a01c6);

@@ -22,7 +22,7 @@ import util.ToastUtils;
 
 @Experimental @SettingFlag @SettingMarker
 public class NotificationSoundItem extends BaseChoiceItem {
-    private static final String TAG = "j";
+    private static final String TAG = "NotificationSoundItem";
 
     // Request code of the file picker used for a custom sound
     public static final int REQUEST_CODE = NotificationSoundItem.class.hashCode() & 0xFFFF;

@@ -20,7 +20,7 @@ import util.appcompat.DismissibleAlertDialog;
 @Experimental
 public class SandboxExternalStorageSetting extends BooleanSetting {
 
-    private static final String LOG_TAG = "l";
+    private static final String LOG_TAG = "SandboxExternalStorageSetting";
 
     public SandboxExternalStorageSetting() {
         super(R.drawable.ic_sandbox_external_storage,

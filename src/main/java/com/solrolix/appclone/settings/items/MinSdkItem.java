@@ -26,7 +26,7 @@ import util.appcompat.EditDialogBuilder;
  */
 @ItemMarker
 public class MinSdkItem extends BaseAction {
-    private static final String TAG = "l";
+    private static final String TAG = "MinSdkItem";
 
     public MinSdkItem() {
         super(R.drawable.ic_access_time_black_24dp, R.string.pref_title_min_sdk);

@@ -26,7 +26,7 @@ import util.appcompat.EditDialogBuilder;
  */
 @ItemMarker
 public class TargetSdkItem extends BaseAction {
-    private static final String TAG = "r";
+    private static final String TAG = "TargetSdkItem";
 
     public TargetSdkItem() {
         super(R.drawable.ic_access_time_black_24dp, R.string.pref_title_target_sdk);

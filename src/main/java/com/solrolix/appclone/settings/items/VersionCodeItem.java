@@ -19,7 +19,7 @@ import util.ViewUtils;
 import util.appcompat.EditDialogBuilder;
 
 public class VersionCodeItem extends BaseAction {
-    private static final String TAG = "s";
+    private static final String TAG = "VersionCodeItem";
 
     public VersionCodeItem() {
         super(R.drawable.ic_access_time_black_24dp, R.string.pref_title_version_code);

@@ -23,7 +23,7 @@ import util.appcompat.EditDialogBuilder;
  */
 @ItemMarker
 public class VersionNameItem extends BaseAction {
-    private static final String TAG = "t";
+    private static final String TAG = "VersionNameItem";
 
     public VersionNameItem() {
         super(R.drawable.ic_access_time_black_24dp, R.string.pref_title_version_name);

@@ -22,7 +22,7 @@ import util.IconScaler;
 @Since(version = "1.4.9")
 public class LeanbackBannerImage extends BooleanSetting {
 
-	private static final String TAG = "c";
+	private static final String TAG = "LeanbackBannerImage";
 
 	/**
 	 * Masked to the low 16 bits so the value stays within the range accepted for activity request
