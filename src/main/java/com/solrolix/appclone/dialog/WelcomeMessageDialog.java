@@ -18,7 +18,7 @@ import com.solrolix.appclone.fragment.MyDetailFragment;
 /**
  * Edits the HTML message the clone shows on start. The text lives in value.html until OK writes it
  * to welcomeMessageHtml (empty stores null); MyDetailFragment also puts an HTML result for
- * WelcomeMessageItem.uniqueId there.
+ * WelcomeMessageItem.REQUEST_CODE there.
  */
 public final class WelcomeMessageDialog extends AlertDialog.Builder {
 

@@ -100,23 +100,23 @@ public class ClonedApksDetailFragment extends MyDetailFragment {
         Context context = getContext();
         TooltipBuilder tooltipBuilder = new TooltipBuilder(context);
 
-        // The help text is set before the save and default entries; setTextResId(0) clears it
+        // The help text is set before the save and default entries; startSection(0) clears it
         // before the copy entry.
-        tooltipBuilder.setTextResId(R.string.help_applyCloneSettings)
-            .showTooltipWithResource(R.drawable.ic_action_save, R.string.menu_saveSettingsFile, new Runnable() {
+        tooltipBuilder.startSection(R.string.help_applyCloneSettings)
+            .addItem(R.drawable.ic_action_save, R.string.menu_saveSettingsFile, new Runnable() {
                 @Override
                 public void run() {
                     onSaveSettingsFile();
                 }
             })
-            .showTooltipWithResource(R.drawable.circle_green_small, R.string.menu_setDefaultCloneSettings, new Runnable() {
+            .addItem(R.drawable.circle_green_small, R.string.menu_setDefaultCloneSettings, new Runnable() {
                 @Override
                 public void run() {
                     onSetDefaultSettings();
                 }
             })
-            .setTextResId(0)
-            .showTooltipWithResource(R.drawable.ic_action_copy, R.string.menu_copySettings, new Runnable() {
+            .startSection(0)
+            .addItem(R.drawable.ic_action_copy, R.string.menu_copySettings, new Runnable() {
                 @Override
                 public void run() {
                     onCopySettings();

@@ -406,8 +406,8 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
             boolean isDetailView = mMasterDetailFragment.isDetailViewVisible();
             TooltipBuilder tooltipBuilder = new TooltipBuilder(context);
             if (updatesAvailable) {
-                tooltipBuilder.setTextResId(R.string.msgMarketUpdateAvailable)
-                .showTooltipWithResource(R.drawable.ic_action_install, R.string.menu_update, new Runnable() {
+                tooltipBuilder.startSection(R.string.msgMarketUpdateAvailable)
+                .addItem(R.drawable.ic_action_install, R.string.menu_update, new Runnable() {
                     @Override
                     public void run() {
                         onInstall(appInfoHolder, null, appInfoHolder.hasCloneSettings(context));
@@ -417,8 +417,8 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
                 // Revert is offered only when no update is available and a backup file exists.
                 boolean showRevert = appInfoHolder.getBackupFile() != null;
                 if (showRevert) {
-                    tooltipBuilder.setTextResId(R.string.help_undoCloneSettings)
-                    .showTooltipWithResource(R.drawable.ic_action_undo, R.string.menu_revertAppUpdate, new Runnable() {
+                    tooltipBuilder.startSection(R.string.help_undoCloneSettings)
+                    .addItem(R.drawable.ic_action_undo, R.string.menu_revertAppUpdate, new Runnable() {
                         @Override
                         public void run() {
                             onRevert(Collections.singleton(appInfoHolder));
@@ -427,27 +427,27 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
                 }
             }
 
-            tooltipBuilder.setTextResId(R.string.help_saveApk)
-            .showTooltipWithResource(R.drawable.ic_action_save, R.string.menu_save, new Runnable() {
+            tooltipBuilder.startSection(R.string.help_saveApk)
+            .addItem(R.drawable.ic_action_save, R.string.menu_save, new Runnable() {
                 @Override
                 public void run() {
                     onSave(Collections.singleton(appInfoHolder));
                 }
             })
-            .showTooltipWithResource(R.drawable.ic_action_share, R.string.menu_share, new Runnable() {
+            .addItem(R.drawable.ic_action_share, R.string.menu_share, new Runnable() {
                 @Override
                 public void run() {
                     onShare(Collections.singleton(appInfoHolder));
                 }
             })
-            .showTooltipWithResource(R.drawable.ic_action_delete, R.string.btnDelete, new Runnable() {
+            .addItem(R.drawable.ic_action_delete, R.string.btnDelete, new Runnable() {
                 @Override
                 public void run() {
                     onDelete(Collections.singleton(appInfoHolder));
                 }
             })
-            .setTextResId(0)
-            .showTooltipWithResource(R.drawable.icon_report_bug, R.string.menu_reportAppIssue, new Runnable() {
+            .startSection(0)
+            .addItem(R.drawable.icon_report_bug, R.string.menu_reportAppIssue, new Runnable() {
                 @Override
                 public void run() {
                     onReportAppIssue(applicationInfo);
@@ -456,7 +456,7 @@ public class ClonedApksMasterFragment extends ApkSaveFragment {
             // Preview is offered only without a visible detail pane; the 100 ms delay lets the
             // tooltip close before the item opens.
             if (!isDetailView) {
-                tooltipBuilder.showTooltipWithResource(R.drawable.circle_blue, R.string.menu_preview, new Runnable() {
+                tooltipBuilder.addItem(R.drawable.circle_blue, R.string.menu_preview, new Runnable() {
                     @Override
                     public void run() {
                         mHandler.postDelayed(new Runnable() {

@@ -113,23 +113,23 @@ public class ClonedAppsDetailFragment extends InstalledAppDetailFragment {
     }
 
     /**
-     * Offers save, reset and copy; setTextResId(0) before the copy entry appears to leave that
+     * Offers save, reset and copy; startSection(0) before the copy entry appears to leave that
      * entry without a group label.
      */
     @Override
     protected void showSettingsPopupMenu(View anchorView) {
         Context context = getContext();
         new TooltipBuilder(context)
-                .setTextResId(R.string.CloneSettings)
-                .showTooltipWithResource(
+                .startSection(R.string.CloneSettings)
+                .addItem(
                         R.drawable.ic_content_save_white_24dp,
                         R.string.SaveSettingsFile,
                         this::onSaveSettingsFile)
-                .showTooltipWithResource(R.drawable.ic_restore_white_24dp,
+                .addItem(R.drawable.ic_restore_white_24dp,
                         R.string.ResetSettings,
                         this::onSetDefaultSettings)
-                .setTextResId(0)
-                .showTooltipWithResource(R.drawable.ic_content_copy_white_24dp,
+                .startSection(0)
+                .addItem(R.drawable.ic_content_copy_white_24dp,
                         R.string.CopySettings,
                         this::onCopySettings)
                 .showOn(anchorView);

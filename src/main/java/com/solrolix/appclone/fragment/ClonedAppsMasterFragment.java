@@ -253,46 +253,46 @@ public class ClonedAppsMasterFragment extends BaseAppListFragment {
             TooltipBuilder tooltip = new TooltipBuilder(context);
 
             if (updateAvailable) {
-                tooltip.setTextResId(R.string.UpdateCategory)
-                        .showTooltipWithResource(R.drawable.ic_arrow_up_bold_white_24dp,
+                tooltip.startSection(R.string.UpdateCategory)
+                        .addItem(R.drawable.ic_arrow_up_bold_white_24dp,
                                 R.string.Update,
                                 () -> ClonedAppsMasterFragment.this.onUpdate(appInfoHolder));
             }
 
-            tooltip.showTooltipWithResource(R.drawable.ic_settings_white_24dp,
+            tooltip.addItem(R.drawable.ic_settings_white_24dp,
                     R.string.Launch,
                     () -> ClonedAppsMasterFragment.this.onLaunch(appInfo))
-                    .showTooltipWithResource(R.drawable.ic_clear_white_24dp,
+                    .addItem(R.drawable.ic_clear_white_24dp,
                             R.string.Uninstall,
                             () -> ClonedAppsMasterFragment.this.onUninstall(appInfo))
-                    .showTooltipWithResource(R.drawable.ic_info_outline_white_24dp,
+                    .addItem(R.drawable.ic_info_outline_white_24dp,
                             R.string.ShowAppInfo,
                             () -> ClonedAppsMasterFragment.this.onShowAppInfo(appInfo))
-                    .setTextResId(R.string.AppData)
-                    .showTooltipWithResource(R.drawable.ic_save_24dp,
+                    .startSection(R.string.AppData)
+                    .addItem(R.drawable.ic_save_24dp,
                             R.string.ExportAppData,
                             () -> ClonedAppsMasterFragment.this.onExportAppData(appInfo))
-                    .showTooltipWithResource(R.drawable.ic_restore_24dp,
+                    .addItem(R.drawable.ic_restore_24dp,
                             R.string.ImportAppData,
                             () -> ClonedAppsMasterFragment.this.onImportAppData(appInfo))
-                    .showTooltipWithResource(R.drawable.ic_preference_white_24dp,
+                    .addItem(R.drawable.ic_preference_white_24dp,
                             R.string.PreferencesEditor,
                             () -> ClonedAppsMasterFragment.this.onPreferencesEditor(appInfo))
-                    .setTextResId(R.string.Backup)
-                    .showTooltipWithResource(R.drawable.ic_content_save_white_24dp,
+                    .startSection(R.string.Backup)
+                    .addItem(R.drawable.ic_content_save_white_24dp,
                             R.string.Save,
                             () -> ClonedAppsMasterFragment.this.onSave(Collections.singleton(appInfoHolder)))
-                    .showTooltipWithResource(R.drawable.ic_share_white_24dp,
+                    .addItem(R.drawable.ic_share_white_24dp,
                             R.string.Share,
                             () -> ClonedAppsMasterFragment.this.onShare(Collections.singleton(appInfoHolder)))
-                    .setTextResId(0)
-                    .showTooltipWithResource(R.drawable.ic_bug_report_white_24dp,
+                    .startSection(0)
+                    .addItem(R.drawable.ic_bug_report_white_24dp,
                             R.string.ReportIssue,
                             () -> ClonedAppsMasterFragment.this.onReportAppIssue(appInfo));
 
             if (!dualPane) {
                 // opens the details through the base class, bypassing this fragment's popup handling
-                tooltip.showTooltipWithResource(R.drawable.ic_launch_24dp,
+                tooltip.addItem(R.drawable.ic_launch_24dp,
                         R.string.ViewDetails,
                         () -> {
                             // The 100 ms delay lets the tooltip close before the details open.

@@ -1820,8 +1820,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
             }
             // Picker results are routed by request code to the option that launched the picker.
             // Non-OK results and unknown codes go to the superclass.
-            if (requestCode == ReplaceLauncherIconItem.hashKey) {
-                mReplaceIconOption.replaceHelper.onActivityResult(data);
+            if (requestCode == ReplaceLauncherIconItem.REQUEST_CODE) {
+                mReplaceIconOption.iconChooser.onActivityResult(data);
                 return;
             }
             if (requestCode == SpoofLocation.REQUEST_CODE) {
@@ -1832,11 +1832,11 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 mCustomCertificateOption.onActivityResult(data);
                 return;
             }
-            if (requestCode == BundleAppDataSetting.CLASS_ID) {
+            if (requestCode == BundleAppDataSetting.REQUEST_CODE) {
                 mBundleAppDataOption.importAppData(data);
                 return;
             }
-            if (requestCode == WelcomeMessageItem.uniqueId) {
+            if (requestCode == WelcomeMessageItem.REQUEST_CODE) {
                 try {
                     mWelcomeMessageOption.dialog.value.html = data.getStringExtra("html");
                 } catch (Exception e) {
@@ -1852,8 +1852,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
                 mNotificationSoundOption.importSound(data);
                 return;
             }
-            if (requestCode == ReplaceNotificationIcon.classHash) {
-                mReplaceNotificationIconOption.iconSetting.onActivityResult(data);
+            if (requestCode == ReplaceNotificationIcon.REQUEST_CODE) {
+                mReplaceNotificationIconOption.iconChooser.onActivityResult(data);
                 return;
             }
             if (requestCode == LeanbackBannerImage.REQUEST_CODE) {
@@ -2410,28 +2410,28 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         TooltipBuilder tooltipBuilder = new TooltipBuilder(context);
 
         tooltipBuilder
-                .setTextResId(0)
-                .showTooltipWithResource(R.drawable.dup_0x7f0200b9, R.string.dup_0x7f0a0177, new Runnable() {
+                .startSection(0)
+                .addItem(R.drawable.dup_0x7f0200b9, R.string.dup_0x7f0a0177, new Runnable() {
                     @Override
                     public void run() {
                         onResetCloneSettings();
                     }
                 }, !isCloneSettingsEmpty())
 
-                .setTextResId(R.string.dup_0x7f0a019e)
-                .showTooltipWithResource(R.drawable.dup_0x7f0200e2, R.string.dup_0x7f0a019d, new Runnable() {
+                .startSection(R.string.dup_0x7f0a019e)
+                .addItem(R.drawable.dup_0x7f0200e2, R.string.dup_0x7f0a019d, new Runnable() {
                     @Override
                     public void run() {
                         onLoadSettingsFile();
                     }
                 })
-                .showTooltipWithResource(R.drawable.dup_0x7f020094, R.string.dup_0x7f0a019b, new Runnable() {
+                .addItem(R.drawable.dup_0x7f020094, R.string.dup_0x7f0a019b, new Runnable() {
                     @Override
                     public void run() {
                         onLoadSettingsClonedApkFile();
                     }
                 })
-                .showTooltipWithResource(R.drawable.dup_0x7f02008e, R.string.dup_0x7f0a019c, new Runnable() {
+                .addItem(R.drawable.dup_0x7f02008e, R.string.dup_0x7f0a019c, new Runnable() {
                     @Override
                     public void run() {
                         onLoadSettingsClonedInstalledClone();
@@ -2441,7 +2441,7 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         // Each stored "CUSTOM_" entry appears as a loadable item named without the prefix.
         for (final String customSetting : cloneSettingsRepository.listCloneSettings("CUSTOM_")) {
             String settingName = StringUtils.removeStart(customSetting, "CUSTOM_");
-            tooltipBuilder.showTooltipWithResource(R.drawable.dup_0x7f020168, settingName, new Runnable() {
+            tooltipBuilder.addItem(R.drawable.dup_0x7f020168, settingName, new Runnable() {
                 @Override
                 public void run() {
                     loadDefaultSettings(customSetting);
@@ -2450,14 +2450,14 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
 
         tooltipBuilder
-                .setTextResId(R.string.dup_0x7f0a017a)
-                .showTooltipWithResource(R.drawable.dup_0x7f02014e, R.string.dup_0x7f0a049e, new Runnable() {
+                .startSection(R.string.dup_0x7f0a017a)
+                .addItem(R.drawable.dup_0x7f02014e, R.string.dup_0x7f0a049e, new Runnable() {
                     @Override
                     public void run() {
                         onSaveSettingsFile();
                     }
                 })
-                .showTooltipWithResource(R.drawable.dup_0x7f020168, R.string.dup_0x7f0a04a7, new Runnable() {
+                .addItem(R.drawable.dup_0x7f020168, R.string.dup_0x7f0a04a7, new Runnable() {
                     @Override
                     public void run() {
                         onSetDefaultSettings();
@@ -2467,8 +2467,8 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         if (PurchaseManager.getInstance(context).isPurchased(RuntimeModdingItem.class, false)
                 && !mCloneSettings.enableBatchCloning) {
             tooltipBuilder
-                    .setTextResId(0)
-                    .showTooltipWithResource(R.drawable.dup_0x7f02015a, R.string.dup_0x7f0a049b, new Runnable() {
+                    .startSection(0)
+                    .addItem(R.drawable.dup_0x7f02015a, R.string.dup_0x7f0a049b, new Runnable() {
                         @Override
                         public void run() {
                             onSendSettingsToClone();
@@ -2477,14 +2477,14 @@ public abstract class MyDetailFragment extends BasePreferenceFragment {
         }
 
         tooltipBuilder
-                .setTextResId(0)
-                .showTooltipWithResource(R.drawable.dup_0x7f0200bf, R.string.dup_0x7f0a0433, new Runnable() {
+                .startSection(0)
+                .addItem(R.drawable.dup_0x7f0200bf, R.string.dup_0x7f0a0433, new Runnable() {
                     @Override
                     public void run() {
                         onCopySettings();
                     }
                 })
-                .showTooltipWithResource(R.drawable.dup_0x7f0200c0, R.string.dup_0x7f0a043b, new Runnable() {
+                .addItem(R.drawable.dup_0x7f0200c0, R.string.dup_0x7f0a043b, new Runnable() {
                     @Override
                     public void run() {
                         onPasteSettings();

@@ -355,20 +355,20 @@ public class OriginalApksMasterFragment extends ApkSaveFragment {
             appInfoHolder.getApplicationInfo(context);
 
             new TooltipBuilder(context)
-                    .setTextResId(R.string.close_tooltip_anywhere)
-                    .showTooltipWithResource(R.drawable.ic_save_white_24dp, R.string.save, new Runnable() {
+                    .startSection(R.string.close_tooltip_anywhere)
+                    .addItem(R.drawable.ic_save_white_24dp, R.string.save, new Runnable() {
                         @Override
                         public void run() {
                             onSave(Collections.singleton(appInfoHolder));
                         }
                     })
-                    .showTooltipWithResource(R.drawable.ic_share_white_24dp, R.string.share, new Runnable() {
+                    .addItem(R.drawable.ic_share_white_24dp, R.string.share, new Runnable() {
                         @Override
                         public void run() {
                             onShare(Collections.singleton(appInfoHolder));
                         }
                     })
-                    .showTooltipWithResource(R.drawable.ic_delete_white_24dp, R.string.delete, new Runnable() {
+                    .addItem(R.drawable.ic_delete_white_24dp, R.string.delete, new Runnable() {
                         @Override
                         public void run() {
                             onDelete(Collections.singleton(appInfoHolder));

@@ -104,25 +104,25 @@ public class OriginalAppsMasterFragment extends BaseAppListFragment {
         try {
             final ApplicationInfo appInfo = appInfoHolder.getApplicationInfo(getContext());
             new TooltipBuilder(anchor.getContext())
-                    .showTooltipWithResource(R.drawable.ic_launch_24dp, R.string.Launch, new Runnable() {
+                    .addItem(R.drawable.ic_launch_24dp, R.string.Launch, new Runnable() {
                         @Override
                         public void run() {
                             onLaunch(appInfo);
                         }
                     })
-                    .showTooltipWithResource(R.drawable.ic_info_outline_white_24dp, R.string.ShowAppInfo, new Runnable() {
+                    .addItem(R.drawable.ic_info_outline_white_24dp, R.string.ShowAppInfo, new Runnable() {
                         @Override
                         public void run() {
                             onShowAppInfo(appInfo);
                         }
                     })
-                    .showTooltipWithResource(R.drawable.ic_save_white_24dp, R.string.save, new Runnable() {
+                    .addItem(R.drawable.ic_save_white_24dp, R.string.save, new Runnable() {
                         @Override
                         public void run() {
                             onSave(Collections.singleton(appInfoHolder));
                         }
                     })
-                    .showTooltipWithResource(R.drawable.ic_share_white_24dp, R.string.share, new Runnable() {
+                    .addItem(R.drawable.ic_share_white_24dp, R.string.share, new Runnable() {
                         @Override
                         public void run() {
                             onShare(Collections.singleton(appInfoHolder));

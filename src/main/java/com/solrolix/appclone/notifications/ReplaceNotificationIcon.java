@@ -18,15 +18,15 @@ public class ReplaceNotificationIcon extends BooleanSetting {
     /**
      * Masked to the low 16 bits, so the value is always between 0 and 65535 and never negative.
      */
-    public static final int classHash = (ReplaceNotificationIcon.class.hashCode() & 0xFFFF);
+    public static final int REQUEST_CODE = (ReplaceNotificationIcon.class.hashCode() & 0xFFFF);
 
-    public final IconChooser iconSetting;
+    public final IconChooser iconChooser;
 
     public ReplaceNotificationIcon() {
         super(R.drawable.ic_image_24dp, R.string.setting_replace_notification_icon, 0, "replaceNotificationIcon");
         // The chooser offers neither gallery nor cropping; the icon always starts from the app's
         // own icon path.
-        iconSetting = new IconChooser(R.string.setting_replace_notification_icon, classHash, AssetKey.ICON_ASSET) {
+        iconChooser = new IconChooser(R.string.setting_replace_notification_icon, REQUEST_CODE, AssetKey.ICON_ASSET) {
             @Override
             public MyDetailFragment getFragment() {
                 return fragment;
@@ -63,11 +63,11 @@ public class ReplaceNotificationIcon extends BooleanSetting {
         // Turning on does not flip the flag directly: it imports the app icon, and onIconChanged
         // sets the flag once the import reports back.
         if (!settings.replaceNotificationIcon)
-            iconSetting.importIcon(apkPaths.getIconPath());
+            iconChooser.importIcon(apkPaths.getIconPath());
         else {
             // Turning off flips the flag first and then deletes the stored icon.
             super.toggle();
-            iconSetting.deleteIcon();
+            iconChooser.deleteIcon();
         }
     }
 }

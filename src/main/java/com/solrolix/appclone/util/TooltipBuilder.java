@@ -17,7 +17,7 @@ import util.ViewUtils;
 
 /**
  * A dark popup of actions, used instead of a popup menu: rows of icon and label, grouped in
- * sections. setTextResId starts a new section, headed by that text (0: no heading); a line
+ * sections. startSection starts a new section, headed by that text (0: no heading); a line
  * separates the sections. A tap on an enabled row closes the popup and runs its action.
  */
 public class TooltipBuilder {
@@ -42,25 +42,25 @@ public class TooltipBuilder {
     /**
      * Starts a section with this heading (0 for none) before the next row.
      */
-    public TooltipBuilder setTextResId(int textRes) {
+    public TooltipBuilder startSection(int textRes) {
         mPendingSectionRes = textRes;
         mSectionPending = true;
         return this;
     }
 
-    public TooltipBuilder showTooltipWithResource(int iconRes, int textRes, Runnable action) {
-        return showTooltipWithResource(iconRes, mContext.getString(textRes), action, true);
+    public TooltipBuilder addItem(int iconRes, int textRes, Runnable action) {
+        return addItem(iconRes, mContext.getString(textRes), action, true);
     }
 
-    public TooltipBuilder showTooltipWithResource(int iconRes, int textRes, Runnable action, boolean enabled) {
-        return showTooltipWithResource(iconRes, mContext.getString(textRes), action, enabled);
+    public TooltipBuilder addItem(int iconRes, int textRes, Runnable action, boolean enabled) {
+        return addItem(iconRes, mContext.getString(textRes), action, enabled);
     }
 
-    public TooltipBuilder showTooltipWithResource(int iconRes, String text, Runnable action) {
-        return showTooltipWithResource(iconRes, text, action, true);
+    public TooltipBuilder addItem(int iconRes, String text, Runnable action) {
+        return addItem(iconRes, text, action, true);
     }
 
-    private TooltipBuilder showTooltipWithResource(int iconRes, String text, final Runnable action, boolean enabled) {
+    private TooltipBuilder addItem(int iconRes, String text, final Runnable action, boolean enabled) {
         addPendingSection();
         TextView row = new TextView(mContext);
         row.setText(text);

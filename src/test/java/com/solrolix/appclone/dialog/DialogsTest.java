@@ -111,8 +111,8 @@ public class DialogsTest {
         row.performClick((PreferenceScreen) null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
-        // What an HTML editor started for WelcomeMessageItem.uniqueId returns.
-        detail.onActivityResult(WelcomeMessageItem.uniqueId, Activity.RESULT_OK,
+        // What an HTML editor started for WelcomeMessageItem.REQUEST_CODE returns.
+        detail.onActivityResult(WelcomeMessageItem.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("html", "<b>Welcome</b>"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

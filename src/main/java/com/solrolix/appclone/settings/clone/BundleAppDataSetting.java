@@ -25,8 +25,8 @@ import util.ToastUtils;
 public class BundleAppDataSetting extends BooleanSetting {
 
     // Request code for the file picker result
-    public final static int CLASS_ID = BundleAppDataSetting.class.hashCode() & 0xFFFF;
-    private final static String LOG_TAG = "d";
+    public final static int REQUEST_CODE = BundleAppDataSetting.class.hashCode() & 0xFFFF;
+    private final static String LOG_TAG = "BundleAppDataSetting";
 
     public BundleAppDataSetting() {
         super(R.drawable.ic_app_data_bundle,
@@ -43,7 +43,7 @@ public class BundleAppDataSetting extends BooleanSetting {
             new RestoreAppDataDialog(context, settings) {
                 @Override
                 public final void onConfirmed() {
-                    FilePicker.pickFile(fragment, CLASS_ID,
+                    FilePicker.pickFile(fragment, REQUEST_CODE,
                             R.string.title_permission_bundle_data,
                             new String[] {"data"} );
                 }

@@ -17,11 +17,11 @@ import com.solrolix.appclone.settings.core.Since;
 @Since(version = "1.4.12")
 public class WelcomeMessageItem extends BaseAction
 {
-	public static final String TAG = "y";
+	public static final String TAG = "WelcomeMessageItem";
 	/**
 	 * Keeps only the low 16 bits of the class hash, so the id lies in 0..65535.
 	 */
-	public static final int uniqueId = WelcomeMessageItem.class.hashCode() & 0xFFFF;
+	public static final int REQUEST_CODE = WelcomeMessageItem.class.hashCode() & 0xFFFF;
 
 	/**
 	 * Holds the most recently opened dialog; it is replaced on every click.

@@ -14,14 +14,14 @@ public class ReplaceLauncherIconItem extends BooleanSetting {
     /**
      * Masked to the low 16 bits, so the value is always in 0..65535.
      */
-    public static final int hashKey = ReplaceLauncherIconItem.class.hashCode() & 0xffff;
+    public static final int REQUEST_CODE = ReplaceLauncherIconItem.class.hashCode() & 0xffff;
 
-    public final IconChooser replaceHelper;
+    public final IconChooser iconChooser;
 
     public ReplaceLauncherIconItem() {
         super(R.drawable.dup_0x7f02013b, R.string.dup_0x7f0a0221, 0, "replaceLauncherIcon");
 
-        replaceHelper = new IconChooser(R.string.dup_0x7f0a0221, hashKey, AssetProvider.AssetKey.LAUNCHER_ICON) {
+        iconChooser = new IconChooser(R.string.dup_0x7f0a0221, REQUEST_CODE, AssetProvider.AssetKey.LAUNCHER_ICON) {
             @Override
             public final MyDetailFragment getFragment() {
                 return fragment;
@@ -48,10 +48,10 @@ public class ReplaceLauncherIconItem extends BooleanSetting {
     @Override
     public final void onClick() {
         if (!settings.replaceLauncherIcon) {
-            replaceHelper.importIcon(iconRenderer.getIcon());
+            iconChooser.importIcon(iconRenderer.getIcon());
         } else {
             super.onClick();
-            replaceHelper.deleteIcon();
+            iconChooser.deleteIcon();
         }
     }
 }
