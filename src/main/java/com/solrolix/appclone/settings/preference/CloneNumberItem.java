@@ -36,7 +36,7 @@ public abstract class CloneNumberItem extends BaseAction {
         this.highlighted = highlighted;
     }
 
-    protected abstract void onCloneNumberChanged(int cloneNumber, boolean cloneSystem);
+    protected abstract void onCloneNumberChanged(int cloneNumber, boolean individualSettings);
 
     /**
      * The label depends on the mode. A custom package name overrides everything, then batch
@@ -89,8 +89,8 @@ public abstract class CloneNumberItem extends BaseAction {
             boolean purchased = PurchaseManager.getInstance(context).isPurchased(UnlockFullVersionItem.class, false);
             CloneNumberDialog dialog = new CloneNumberDialog(context, settings, highlighted, purchased, maxClones, packageName) {
                 @Override
-                public final void onCloneNumberSelected(int cloneNumber, boolean cloneSystem) {
-                    CloneNumberItem.this.onCloneNumberChanged(cloneNumber, cloneSystem);
+                public final void onCloneNumberSelected(int cloneNumber, boolean individualSettings) {
+                    CloneNumberItem.this.onCloneNumberChanged(cloneNumber, individualSettings);
                 }
             };
             dialog.show();
